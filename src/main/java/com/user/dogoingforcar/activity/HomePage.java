@@ -119,6 +119,9 @@ public class HomePage extends FragmentActivity {
         if (getIntent().getBooleanExtra("isTransport", false)) {
 
             setShow(1);
+        } else if (getIntent().getBooleanExtra("isMyOffer", false)) {// 传入isMyOffer时显示我的报价
+            setShow(2);
+            titleTv.setText(getString(R.string.my_offer));
         } else {
             // 添加显示第一个fragment
             getSupportFragmentManager()

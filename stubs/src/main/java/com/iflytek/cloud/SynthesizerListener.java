@@ -1,0 +1,24 @@
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+/**
+ * A stand-in for the iFlytek speech SDK's SynthesizerListener, written from this app's calls.
+ * Called on the main thread. onCompleted gets null when the text was read to the end.
+ */
+public interface SynthesizerListener {
+
+    void onSpeakBegin();
+
+    void onSpeakPaused();
+
+    void onSpeakResumed();
+
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+    void onSpeakProgress(int percent, int beginPos, int endPos);
+
+    void onCompleted(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
