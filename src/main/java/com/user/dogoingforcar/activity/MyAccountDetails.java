@@ -124,6 +124,7 @@ public class MyAccountDetails extends BaseActivity {
         list = MyAccountDetailsEntity.StringToList(response, list);
         if (listSizeOld == list.size() && isLoadMore) {//没有更多数据
             ExampleUtil.showToast("没有更多", MyAccountDetails.this);
+            isLoadMore = false;
         } else if (isLoadMore) {//加载更多数据
             adapter.notifyDataSetChanged();
             isLoadMore = false;

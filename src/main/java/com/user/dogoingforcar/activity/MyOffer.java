@@ -130,6 +130,7 @@ public class MyOffer extends Fragment {
         list = OrderInfo.StringToList(response, list);
         if (listSizeOld == list.size() && isLoadMore) {//没有更多数据
             ExampleUtil.showToast("没有更多", getActivity());
+            isLoadMore = false;
         } else if (isLoadMore) {//加载更多数据
             adapter.notifyDataSetChanged();
             isLoadMore = false;

@@ -84,8 +84,8 @@ public class SelectCarType extends BaseActivity {// 选择车辆类型页面
 
 		@Override
 		public void onClick(View v) {
-			if (checkMoreImg.isSelected()) {
-				checkMoreImg.setSelected(false);
+			if (!checkMoreImg.isSelected()) {
+				checkMoreImg.setSelected(true);
 				carLengthAdapter = new CarLengthAdapter(allCarLengthList, SelectCarType.this);
 				carLengthGride.setAdapter(carLengthAdapter);
 				Utility.setGridViewHeightBasedOnChildren(carLengthGride, 3, 0);
@@ -93,7 +93,7 @@ public class SelectCarType extends BaseActivity {// 选择车辆类型页面
 				checkMoreTv.setText("收起");
 				
 			}else {
-				checkMoreImg.setSelected(true);
+				checkMoreImg.setSelected(false);
 				carLengthAdapter = new CarLengthAdapter(carLengthList, SelectCarType.this);
 				carLengthGride.setAdapter(carLengthAdapter);
 				Utility.setGridViewHeightBasedOnChildren(carLengthGride, 3, 0);

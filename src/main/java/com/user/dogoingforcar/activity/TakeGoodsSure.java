@@ -156,6 +156,7 @@ public class TakeGoodsSure extends ActivityPhtotoPop {
                 break;
         }
         initGridViewData();
+        GetIsFaxReturn();
     }
 
     private void initGridViewData() {

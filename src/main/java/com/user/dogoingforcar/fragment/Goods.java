@@ -428,6 +428,11 @@ public class Goods extends StatedFragment {
     private void getDate() {
         setListenerView();
 
+        // A plain load (filter change, retry, push, after an offer) starts again from page 1.
+        if (!isRefresh && !isLoadMore) {
+            page = 1;
+        }
+
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Longitude", DoGoingForCarApplication.locationEntity.lontitude);
         map.put("Latitude", DoGoingForCarApplication.locationEntity.latitude);
@@ -576,6 +581,7 @@ public class Goods extends StatedFragment {
 
         if (listSizeOld == list.size() && isLoadMore) {
             ExampleUtil.showToast("没有更多", getActivity());
+            isLoadMore = false;
 
             return;
         }

@@ -52,7 +52,7 @@ public class AddPhotoSelect extends LinearLayout {
 	}
 	
 	public boolean isShow(){
-		return !(layout.getVisibility() == VISIBLE);
+		return !(layout.getVisibility() == GONE);
 	}
 	
 	public void dismiss() {

@@ -1,0 +1,229 @@
+package com.user.dogoingforcar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backendstub.BackendStub;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.user.dogoingforcar.activity.GoodsDetails;
+import com.user.dogoingforcar.activity.HomePage;
+import com.user.dogoingforcar.activity.Login;
+import com.user.dogoingforcar.activity.SelectCity;
+import com.user.dogoingforcar.fragment.Goods;
+import com.user.dogoingforcar.utils.PreferencesUtil;
+import com.user.dogoingforcar.views.SendOffer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 8 and 9: the goods list on HomePage's first tab, and listening mode. */
+public class GoodsTest extends AppTestBase {
+
+    // Job 8: pages, pulls, a row opens its details, an offer from the list reaches the backend.
+    @Test
+    public void listPagesOpensDetailsAndTakesOffer() {
+        login("13800000001");
+        HomePage home = start(HomePage.class);
+        View root = goodsView(home);
+        assertEquals(20, rows(root));
+        assertTrue(shownTexts(home).contains("广东省广州市\n→\n广东省深圳市\n服装\n车长4.2米"));
+        pull(root, false);
+        assertEquals(24, rows(root));
+        pull(root, true);
+        assertEquals(20, rows(root));
+
+        list(root).performItemClick(row(root, 1), 2, 0);
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(GoodsDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("D0002", details.getStringExtra("OrderId"));
+
+        row(root, 0).findViewById(R.id.tv_btn).performClick();
+        offer("900");
+        assertEquals("报价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("竞价中", ((TextView) row(root, 0).findViewById(R.id.tv_btn)).getText().toString());
+        assertFalse(row(root, 1).findViewById(R.id.tv_btn).performClick()); // one bid at a time
+        assertEquals("13800000001", backend.award("D0001"));
+    }
+
+    // Job 8: the offer form's checks (D0003's lowest offer is 800).
+    @Test
+    public void offerFromListChecksPrice() {
+        login("13800000001");
+        View root = goodsView(start(HomePage.class));
+        row(root, 2).findViewById(R.id.tv_btn).performClick();
+        for (String[] c : new String[][]{{"", "报价不能为空"}, {"0", "出价价格不能小于0"}, {"801", "出价价格不能大于当前最低价"}}) {
+            offer(c[0]);
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("13800000003", backend.award("D0003"));
+    }
+
+    // Job 8: filters from the driver's routes and SelectCity, also after the last page was reached.
+    @Test
+    public void filtersFromRoutesAndCityPickerAfterLastPage() {
+        login("13800000001");
+        HomePage home = start(HomePage.class);
+        View root = goodsView(home);
+        pull(root, false);
+        pull(root, false);
+        assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
+
+        pick(root, R.id.rl_end_add, 0);
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(SelectCity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("RegionCode", "330200").putExtra("address_no_area", "浙江省宁波市"));
+        settle();
+        assertEquals("浙江省宁波市", ((TextView) root.findViewById(R.id.tv_end_add)).getText().toString());
+        assertEquals(4, rows(root));
+        pick(root, R.id.rrl_start_add, 4); // route start 320102
+        assertEquals(2, rows(root));
+        pick(root, R.id.rrl_start_add, 1); // 全国
+        assertEquals(4, rows(root));
+    }
+
+    // Job 8: a failed load offers a retry; without login a row asks to log in first.
+    @Test
+    public void failedLoadRetriesAndRowsNeedLogin() {
+        backend.stop();
+        HomePage home = start(HomePage.class);
+        View root = goodsView(home);
+        assertEquals("网络错误，请稍后再试。请重试！", dialogMessage());
+        backend = BackendStub.start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        settle();
+        assertEquals(20, rows(root));
+
+        list(root).performItemClick(row(root, 0), 1, 0);
+        assertEquals("未登录，请登录", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Job 9: listening shows and reads the newest order, polls again a minute later, ends; mute.
+    @Test
+    public void listeningReadsNewOrdersEachMinute() throws Exception {
+        login("13800000001");
+        HomePage home = start(HomePage.class);
+        View root = goodsView(home);
+        root.findViewById(R.id.btn_play).performClick();
+        settle();
+        assertEquals(1, rows(root));
+        assertFalse(root.findViewById(R.id.ll_select_way).isShown());
+        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        assertTrue(spoken, spoken.startsWith("有一批新的货源，从广东省广州市天河区发往广东省深圳市福田区，货物为服装"));
+
+        backend.postOrder(new JSONObject().put("Goods", "钢材").put("ShipperRegion", "440106").put("ConsigneeRegion", "330106"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        settle();
+        assertEquals(1, rows(root));
+        assertTrue(shownTexts(home).contains("钢材"));
+
+        root.findViewById(R.id.btn_play).performClick();
+        settle();
+        assertTrue(root.findViewById(R.id.ll_select_way).isShown());
+        assertEquals(20, rows(root));
+
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        root.findViewById(R.id.btn_mute).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        root.findViewById(R.id.btn_mute).performClick();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    // Job 9: no listening while the driver holds a lowest offer; no listen bar for landing-match drivers.
+    @Test
+    public void listeningRefusedWhileBiddingAndHiddenForLandingMatch() {
+        backend.setLandingMatch("13800000003", false);
+        login("13800000003");
+        View root = goodsView(start(HomePage.class));
+        root.findViewById(R.id.btn_play).performClick();
+        assertEquals("竞价中，不能听单", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, rows(root));
+
+        PreferencesUtil.putBoolean("isLogin", false);
+        backend.setLandingMatch("13800000003", true);
+        login("13800000003");
+        root = goodsView(start(HomePage.class));
+        assertFalse(root.findViewById(R.id.ll_listent_order).isShown());
+        assertFalse(root.findViewById(R.id.ll_select_way).isShown());
+    }
+
+    static void offer(String price) {
+        SendOffer.getInstance().yourOfferEd.setText(price);
+        SendOffer.getInstance().btnOk.performClick();
+        settle();
+    }
+
+    private static View goodsView(HomePage home) {
+        for (Object f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Goods) return ((Goods) f).getView();
+        }
+        throw new AssertionError("no Goods");
+    }
+
+    static ListView list(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.my_listview)).getRefreshableView();
+    }
+
+    static int rows(View root) {
+        ListView lv = list(root);
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
+    }
+
+    /** The shown view of row i, scrolled to. */
+    static View row(View root, int i) {
+        ListView lv = list(root);
+        lv.setSelection(i + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return lv.getChildAt(i + 1 - lv.getFirstVisiblePosition());
+    }
+
+    /** Opens a route drop-down and taps entry pos. */
+    private static void pick(View root, int area, int pos) {
+        root.findViewById(area).performClick();
+        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.spiner_list);
+        items.performItemClick(items.getAdapter().getView(pos, null, items), pos, pos);
+        settle();
+    }
+
+    /** A drag down from the top, or up from the bottom, of the list. */
+    static void pull(View root, boolean down) {
+        View ptr = root.findViewById(R.id.my_listview);
+        ListView lv = list(root);
+        lv.setSelection(down ? 1 : lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        lv.scrollListBy(down ? -1000 : 0); // the header row is not selectable: scroll it in
+        float from = down ? 10 : ptr.getHeight() - 10, to = down ? from + 400 : from - 400;
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, to, 0));
+        settle();
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+    }
+}

@@ -1,0 +1,81 @@
+package com.user.dogoingforcar;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import backendstub.BackendStub;
+
+import com.user.dogoingforcar.activity.SelectCarType;
+import com.user.dogoingforcar.application.DoGoingForCarApplication;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SelectCarTypeTest extends ProfileTestBase {
+
+    /** Opened as NewAuth and Auth open it, with the driver's current codes. */
+    private static SelectCarType open(String lengthCode, String typeCode) {
+        return start(SelectCarType.class, new Intent(RuntimeEnvironment.getApplication(), SelectCarType.class)
+                .putExtra("car_length_code", lengthCode).putExtra("car_type_code", typeCode));
+    }
+
+    private static GridView lengths(SelectCarType a) {
+        return a.findViewById(R.id.my_car_length_gride);
+    }
+
+    private static GridView types(SelectCarType a) {
+        return a.findViewById(R.id.my_car_type_gride);
+    }
+
+    // Job 21: lengths and types from the backend, show all / fewer, the chosen pair returned.
+    @Test
+    public void showAllLengthsThenPickOneBeyondTheFirstTwenty() {
+        SelectCarType picker = open("", "");
+        assertEquals(20, cells(lengths(picker)).size());
+        clickText(picker, "查看全部车长");
+        assertEquals(22, cells(lengths(picker)).size());
+        clickCell(lengths(picker), "18米");
+        clickCell(types(picker), "冷藏");
+        clickText(picker, "确定");
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(-1, shadowOf(picker).getResultCode());
+        assertEquals("18米  冷藏|22|4", result.getStringExtra("car_type") + "|"
+                + result.getStringExtra("car_length_code") + "|" + result.getStringExtra("car_type_code"));
+        clickText(picker, "收起");
+        assertEquals(20, cells(lengths(picker)).size());
+    }
+
+    // Job 21: once fetched, the lists come from the cache; the codes passed in are preselected.
+    @Test
+    public void cachedListsAreUsedAndPassedCodesPreselected() {
+        open("", "");
+        backend.stop();
+        SelectCarType picker = open("9", "3");
+        clickText(picker, "确定");
+        assertEquals("7.2米  厢式", shadowOf(picker).getResultIntent().getStringExtra("car_type"));
+        DoGoingForCarApplication.acache.put("car_length_code", "[{\"CodeValue\":\"7\",\"CodeName\":\"6.2\"}]");
+        assertEquals(Arrays.asList("6.2米"), cells(lengths(open("", ""))));
+        backend = BackendStub.start();
+    }
+
+    // Job 21: without data, 确定 offers to fetch again, and the retry fills the lists.
+    @Test
+    public void noDataOffersRetry() {
+        backend.stop();
+        SelectCarType picker = open("", "");
+        assertEquals("网络错误，请稍后再试。", ShadowToast.getTextOfLatestToast());
+        clickText(picker, "确定");
+        assertNull(shadowOf(picker).getResultIntent());
+        assertEquals("未获取到车辆数据", dialogText());
+        backend = BackendStub.start();
+        dialogOk();
+        waitUntil(() -> cells(types(picker)).size() == 10 && cells(lengths(picker)).size() == 20);
+    }
+}
