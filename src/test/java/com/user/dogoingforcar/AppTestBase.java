@@ -3,11 +3,16 @@ package com.user.dogoingforcar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backendstub.BackendStub;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.user.dogoingforcar.application.ApplicationHelp;
 import com.user.dogoingforcar.application.DoGoingForCarApplication;
@@ -84,6 +89,22 @@ public abstract class AppTestBase {
         PreferencesUtil.putString("Password", "123456");
         ApplicationHelp.Login("test", RuntimeEnvironment.getApplication());
         waitUntil(() -> PreferencesUtil.getBoolean("isLogin", false));
+        settle();
+    }
+
+    /** A finger drags the list from its bottom up to load more, or from its top down to refresh; waits for the answer. */
+    protected static void pull(PullToRefreshListView view, boolean up) {
+        ListView lv = view.getRefreshableView();
+        lv.setSelection(up ? lv.getCount() - 1 : 0);
+        for (int i = 0; i < 100 && lv.canScrollList(up ? 1 : -1); i++) {
+            lv.scrollListBy(up ? 200 : -200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, up ? 400 : 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, up ? 100 : 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, up ? 100 : 400, 0));
         settle();
     }
 

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,9 +45,9 @@ public class GoodsTest extends AppTestBase {
         View root = goodsView(home);
         assertEquals(20, rows(root));
         assertTrue(shownTexts(home).contains("广东省广州市\n→\n广东省深圳市\n服装\n车长4.2米"));
-        pull(root, false);
+        pull(ptr(root), true);
         assertEquals(24, rows(root));
-        pull(root, true);
+        pull(ptr(root), false);
         assertEquals(20, rows(root));
 
         list(root).performItemClick(row(root, 1), 2, 0);
@@ -84,8 +82,8 @@ public class GoodsTest extends AppTestBase {
         login("13800000001");
         HomePage home = start(HomePage.class);
         View root = goodsView(home);
-        pull(root, false);
-        pull(root, false);
+        pull(ptr(root), true);
+        pull(ptr(root), true);
         assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
 
         pick(root, R.id.rl_end_add, 0);
@@ -183,7 +181,7 @@ public class GoodsTest extends AppTestBase {
     }
 
     static ListView list(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.my_listview)).getRefreshableView();
+        return ptr(root).getRefreshableView();
     }
 
     static int rows(View root) {
@@ -208,19 +206,8 @@ public class GoodsTest extends AppTestBase {
         settle();
     }
 
-    /** A drag down from the top, or up from the bottom, of the list. */
-    static void pull(View root, boolean down) {
-        View ptr = root.findViewById(R.id.my_listview);
-        ListView lv = list(root);
-        lv.setSelection(down ? 1 : lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        lv.scrollListBy(down ? -1000 : 0); // the header row is not selectable: scroll it in
-        float from = down ? 10 : ptr.getHeight() - 10, to = down ? from + 400 : from - 400;
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, to, 0));
-        settle();
+    static PullToRefreshListView ptr(View root) {
+        return (PullToRefreshListView) root.findViewById(R.id.my_listview);
     }
 
     private static String dialogMessage() {

@@ -72,12 +72,12 @@ public class MessageCenterTest extends AppTestBase {
         login("13800000001");
         PullToRefreshListView view = start(MessageCenter.class).findViewById(R.id.my_listview);
         assertEquals(20, view.getRefreshableView().getAdapter().getCount() - 1);
-        MyAccountTest.pull(view, true);
+        pull(view, true);
         assertEquals(22, view.getRefreshableView().getAdapter().getCount() - 1);
-        MyAccountTest.pull(view, true);
+        pull(view, true);
         assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
         assertEquals(22, view.getRefreshableView().getAdapter().getCount() - 1);
-        MyAccountTest.pull(view, false);
+        pull(view, false);
         assertEquals(20, view.getRefreshableView().getAdapter().getCount() - 1);
     }
 }

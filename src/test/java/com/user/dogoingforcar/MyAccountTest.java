@@ -1,9 +1,6 @@
 package com.user.dogoingforcar;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.user.dogoingforcar.activity.MyAccount;
@@ -18,20 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My account: MyAccount and MyAccountDetails. */
 public class MyAccountTest extends AppTestBase {
-
-    /** A finger drags the list from its bottom up to load more, or from its top down to refresh; waits for the answer. */
-    static void pull(PullToRefreshListView view, boolean up) {
-        ListView lv = view.getRefreshableView();
-        for (int i = 0; i < 100 && lv.canScrollList(up ? 1 : -1); i++) {
-            lv.scrollListBy(up ? 200 : -200);
-        }
-        settle();
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, up ? 400 : 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, up ? 100 : 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, up ? 100 : 400, 0));
-        settle();
-    }
 
     // Job 24: the balance, and the details page from the title bar, 20 rows a page until there is
     // no more, and a pull down after that starts again from the first page.

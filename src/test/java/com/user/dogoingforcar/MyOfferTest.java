@@ -49,14 +49,14 @@ public class MyOfferTest extends AppTestBase {
         home.findViewById(R.id.rl_my_price).performClick();
         settle();
         View offers = view(home, MyOffer.class);
-        GoodsTest.pull(offers, false);
+        pull(GoodsTest.ptr(offers), true);
         assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.rl_goods).performClick();
         GoodsTest.row(view(home, Goods.class), 0).findViewById(R.id.tv_btn).performClick();
         GoodsTest.offer("900");
         home.findViewById(R.id.rl_my_price).performClick();
-        GoodsTest.pull(offers, true);
+        pull(GoodsTest.ptr(offers), false);
         assertEquals(6, GoodsTest.rows(offers));
         assertTrue(shownTexts(home).contains("服装"));
     }

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -163,9 +161,9 @@ public class TransportOrderTest extends AppTestBase {
     public void finishedListSaysNoMoreAfterLastPage() {
         HomePage home = openTransport("13800000001");
         Fragment finish = page(home, TransportOrderFinish.class);
-        pull(finish, -400);
+        pull((PullToRefreshListView) finish.getView().findViewById(R.id.my_listview), true);
         assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
-        pull(finish, 400);
+        pull((PullToRefreshListView) finish.getView().findViewById(R.id.my_listview), false);
         assertEquals(2, list(finish).getCount());
         assertEquals("¥1200.00", text(row(finish, "F0001"), R.id.tv_price));
     }
@@ -227,18 +225,6 @@ public class TransportOrderTest extends AppTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A drag on the list by dy pixels (negative: upwards). */
-    private static void pull(Fragment page, float dy) {
-        View ptr = page.getView().findViewById(R.id.my_listview);
-        list(page).setSelection(dy < 0 ? list(page).getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200 + dy / 2, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
-        settle();
     }
 
     /** The driver picks the order up (type 1) or signs it (type 2) with one photo, as TakeGoodsSure sends it. */

@@ -1,5 +1,6 @@
 package com.user.dogoingforcar.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -19,12 +20,20 @@ public class DetailWebView extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         baseInit(R.layout.activity_webview, getIntent().getStringExtra("title"));
-        webView = (WebView) findViewById(R.id.webview);
+        webView = setUpWebView(this);
+        CircleDialog.getInstance().showDialog(this, getString(R.string.loading), true);
+        webView.loadUrl(getIntent().getStringExtra("detail_url"));
+    }
+
+    /**
+     * 取出页面中的webview并设置：支持javascript，页面内的链接仍在本页打开，加载完成后关闭加载框
+     */
+    static WebView setUpWebView(Activity activity) {
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
-        // 页面内的链接仍在本页打开，加载完成后关闭加载框
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -32,7 +41,6 @@ public class DetailWebView extends BaseActivity {
                 CircleDialog.getInstance().dismiss();
             }
         });
-        CircleDialog.getInstance().showDialog(this, getString(R.string.loading), true);
-        webView.loadUrl(getIntent().getStringExtra("detail_url"));
+        return webView;
     }
 }

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.user.dogoingforcar.R;
 import com.user.dogoingforcar.application.DoGoingForCarApplication;
@@ -31,18 +29,7 @@ public class WebViewViewpage extends BaseActivity {
         } else {
             baseInit(R.layout.activity_webview, getIntent().getStringExtra("title"));
         }
-        webView = (WebView) findViewById(R.id.webview);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
-        webSettings.setDomStorageEnabled(true);
-        webSettings.setLoadsImagesAutomatically(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                CircleDialog.getInstance().dismiss();
-            }
-        });
+        webView = DetailWebView.setUpWebView(this);
         loadDetail();
     }
 

@@ -1,77 +1,22 @@
 package com.user.dogoingforcar.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.user.dogoingforcar.R;
 import com.user.dogoingforcar.entity.CodeType;
-import com.user.dogoingforcar.jpush.ExampleUtil;
 
 import java.util.List;
 
 /**
  * 车长选择表格，每格显示车长（米），选中的一格橙底白字。
  */
-public class CarLengthAdapter extends BaseAdapter {
-
-    private List<CodeType> mList;
-    private Context mContext;
-    /**
-     * 选中格的下标，-1表示还没有选中
-     */
-    private int selectPotion = -1;
+public class CarLengthAdapter extends SelectCarTypeAdapter {
 
     public CarLengthAdapter(List<CodeType> list, Context context) {
-        this.mList = list;
-        this.mContext = context;
-    }
-
-    public void setSelectPotion(int potion) {
-        this.selectPotion = potion;
+        super(list, context);
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList == null ? null : mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_car_length, null, false);
-            holder.nameTv = (TextView) convertView.findViewById(R.id.tv_car_length);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.nameTv.setText(ExampleUtil.EmptyStringFormat(mList.get(position).CodeName) + "米");
-        if (position == selectPotion) {
-            holder.nameTv.setBackgroundColor(0xFFF39800);
-            holder.nameTv.setTextColor(0xFFFFFFFF);
-        } else {
-            holder.nameTv.setBackgroundColor(0xFFF2F2F2);
-            holder.nameTv.setTextColor(0xFF333333);
-        }
-        return convertView;
-    }
-
-    private static class ViewHolder {
-        TextView nameTv;
+    protected String cellText(CodeType code) {
+        return super.cellText(code) + "米";
     }
 }

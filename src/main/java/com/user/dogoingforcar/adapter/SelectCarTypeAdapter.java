@@ -60,7 +60,7 @@ public class SelectCarTypeAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.nameTv.setText(ExampleUtil.EmptyStringFormat(mList.get(position).CodeName));
+        holder.nameTv.setText(cellText(mList.get(position)));
         if (position == selectPotion) {
             holder.nameTv.setBackgroundColor(0xFFF39800);
             holder.nameTv.setTextColor(0xFFFFFFFF);
@@ -69,6 +69,13 @@ public class SelectCarTypeAdapter extends BaseAdapter {
             holder.nameTv.setTextColor(0xFF333333);
         }
         return convertView;
+    }
+
+    /**
+     * 格子里显示的文字
+     */
+    protected String cellText(CodeType code) {
+        return ExampleUtil.EmptyStringFormat(code.CodeName);
     }
 
     private static class ViewHolder {
