@@ -9,6 +9,7 @@ import com.user.dogoingforcar.activity.Auth;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -39,13 +40,15 @@ public class AuthTest extends ProfileTestBase {
         return Integer.parseInt(auth.optString(key).replaceAll(".*/p(\\d+)\\..*", "$1"));
     }
 
-    // Job 20: fields, truck and four photos submitted; each photo lands in its own slot.
+    // Job 20: fields, truck and four photos submitted; each photo lands in its own slot, also after a 取消.
     @Test
     public void fullVerificationSubmitted() {
         login("13800000002");
         Auth auth = start(Auth.class);
         fill(auth, "李四", "44010619900101123X", "粤B54321");
         chooseTruck(auth);
+        auth.findViewById(R.id.img_car_header).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle).performClick();
         int[] photos = {R.id.img_take_photo, R.id.img_driving_license, R.id.img_car_header, R.id.img_car_insurance};
         for (int i = 0; i < photos.length; i++) {
             pickFromGallery(auth, photos[i], Color.rgb(60 * i, 80, 80));

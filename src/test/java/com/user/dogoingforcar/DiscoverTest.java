@@ -12,6 +12,7 @@ import com.user.dogoingforcar.activity.HomePage;
 import com.user.dogoingforcar.activity.MapWebView;
 import com.user.dogoingforcar.activity.WebViewViewpage;
 import com.user.dogoingforcar.application.DoGoingForCarApplication;
+import com.user.dogoingforcar.views.CircleDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +69,7 @@ public class DiscoverTest extends ProfileTestBase {
         }
     }
 
-    // Job 17: the map rows show 列表 / 地图 tabs; 地图 opens the map at the device's location.
+    // Job 17: the map rows show 列表 / 地图 tabs; 地图 opens the map at the device's location, loading shown until loaded.
     @Test
     public void mapTabOpensTheMapAtTheDeviceLocation() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -87,5 +89,9 @@ public class DiscoverTest extends ProfileTestBase {
         MapWebView map = start(MapWebView.class, shadowOf(page).getNextStartedActivity());
         assertTrue(loaded(map), loaded(map).contains("gasstaionmap.html?longitude=120.15&latitude=30.25"));
         assertEquals("加油站点地图", pageTitle(loaded(map)));
+        WebView web = map.findViewById(R.id.webview);
+        assertTrue(CircleDialog.getInstance().dlg.isShowing());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
+        assertFalse(CircleDialog.getInstance().dlg.isShowing());
     }
 }

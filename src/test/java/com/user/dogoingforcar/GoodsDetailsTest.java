@@ -2,6 +2,7 @@ package com.user.dogoingforcar;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.user.dogoingforcar.activity.GoodsDetails;
 import com.user.dogoingforcar.activity.Login;
@@ -45,7 +46,7 @@ public class GoodsDetailsTest extends AppTestBase {
         assertEquals("13800000001", backend.award("D0005"));
     }
 
-    // Job 10: no offer while bidding elsewhere; the offer form's checks.
+    // Job 10: no offer while bidding elsewhere; the offer form's checks; a first offer shows its own row.
     @Test
     public void offerButtonFollowsBidStateAndChecksPrice() {
         login("13800000001");
@@ -57,6 +58,13 @@ public class GoodsDetailsTest extends AppTestBase {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("13800000003", backend.award("D0005"));
+
+        GoodsDetails first = open("D0002", false);
+        assertFalse(first.findViewById(R.id.rl_my_offer).isShown());
+        first.findViewById(R.id.btn_bottom).performClick();
+        GoodsTest.offer("900");
+        assertTrue(first.findViewById(R.id.rl_my_offer).isShown());
+        assertEquals("¥900", ((TextView) first.findViewById(R.id.tv_my_offer)).getText().toString());
     }
 
     // Job 10: logged out, no own offer and a login prompt; the screen closes when bidding ends.

@@ -59,7 +59,12 @@ public class GoodsTest extends AppTestBase {
         offer("900");
         assertEquals("报价成功", ShadowToast.getTextOfLatestToast());
         assertEquals("竞价中", ((TextView) row(root, 0).findViewById(R.id.tv_btn)).getText().toString());
-        assertFalse(row(root, 1).findViewById(R.id.tv_btn).performClick()); // one bid at a time
+        for (int i = 1; i < 20; i++) { // one bid at a time: scrolled, recycled rows keep no other row's offer
+            TextView button = row(root, i).findViewById(R.id.tv_btn);
+            if (!"再次出价".contentEquals(button.getText())) {
+                assertFalse(button.getText() + " of row " + i, button.performClick());
+            }
+        }
         assertEquals("13800000001", backend.award("D0001"));
     }
 

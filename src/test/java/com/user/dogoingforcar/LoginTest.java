@@ -16,6 +16,7 @@ import com.user.dogoingforcar.utils.PreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -76,7 +77,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(PreferencesUtil.getString("token").isEmpty());
     }
 
-    // Job 6: 31415926 turns on test mode (notification, red title bars) and opens SelectUrl, which saves postUrl and closes the app.
+    // Job 6: 31415926 turns on test mode (notification, red title bars) and opens SelectUrl, which saves postUrl and ends the app's process.
     @Test
     public void testAccountOpensServerChoice() {
         Login login = start(Login.class);
@@ -102,6 +103,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("http://localhost", PreferencesUtil.getString("postUrl"));
         assertTrue(select.isFinishing());
         assertTrue(login.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     private static void assertTitleBarRed(Activity activity) {

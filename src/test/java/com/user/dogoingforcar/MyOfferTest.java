@@ -26,7 +26,7 @@ public class MyOfferTest extends AppTestBase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    // Job 16: UserCenter's entry opens HomePage on my offers, which lists the driver's offers.
+    // Job 16: UserCenter's entry opens HomePage on my offers (clearing the screens above it), which lists the driver's offers.
     @Test
     public void userCenterOpensMyOffers() {
         login("13800000001");
@@ -34,7 +34,7 @@ public class MyOfferTest extends AppTestBase {
         center.findViewById(R.id.rl_my_offer).performClick();
         settle();
         Intent intent = shadowOf(center).getNextStartedActivity();
-        assertTrue(intent.getBooleanExtra("isMyOffer", false));
+        assertTrue(intent.getBooleanExtra("isMyOffer", false) && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         HomePage home = start(HomePage.class, intent);
         assertEquals("我的报价", ((TextView) home.findViewById(R.id.text_title)).getText().toString());
         assertEquals(5, GoodsTest.rows(view(home, MyOffer.class)));

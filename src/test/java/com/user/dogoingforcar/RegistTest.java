@@ -13,6 +13,8 @@ import com.user.dogoingforcar.activity.Login;
 import com.user.dogoingforcar.activity.Regist;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,18 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegistTest extends AppTestBase {
 
-    // Job 3: from Login, code with countdown, agreement page, account created, back to Login filled in.
+    // Job 3: from Login, code with countdown (one second per second after the agreement page),
+    // account created, back to Login filled in.
     @Test
     public void registersFromLoginAndComesBackFilledIn() {
         Login login = start(Login.class);
         tap(login, "注册账号");
         Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
-        Regist regist = start(Regist.class, open);
-
-        regist.findViewById(R.id.tv_reader_agreement).performClick();
-        Intent page = shadowOf(regist).getNextStartedActivity();
-        assertEquals(DetailWebView.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("detail_url").endsWith(":889/mobile/page/owneragreement.html"));
+        ActivityController<Regist> screen = Robolectric.buildActivity(Regist.class, open).setup();
+        Regist regist = screen.get();
+        settle();
 
         type(regist, R.id.ed_user_name, "13700000009");
         Button code = regist.findViewById(R.id.btn_get_verify_code);
@@ -46,7 +46,15 @@ public class RegistTest extends AppTestBase {
         assertFalse(code.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("60秒", code.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+
+        regist.findViewById(R.id.tv_reader_agreement).performClick();
+        Intent page = shadowOf(regist).getNextStartedActivity();
+        assertEquals(DetailWebView.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("detail_url").endsWith(":889/mobile/page/owneragreement.html"));
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59秒", code.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertEquals("获取验证码", code.getText().toString());
         assertTrue(code.isEnabled());
 

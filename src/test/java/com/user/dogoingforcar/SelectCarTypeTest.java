@@ -1,7 +1,9 @@
 package com.user.dogoingforcar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import backendstub.BackendStub;
 
@@ -34,7 +36,18 @@ public class SelectCarTypeTest extends ProfileTestBase {
         return a.findViewById(R.id.my_car_type_gride);
     }
 
-    // Job 21: lengths and types from the backend, show all / fewer, the chosen pair returned.
+    /** The text of the cell marked as chosen (white on orange), null when none. */
+    private static String marked(GridView grid) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_car_type);
+            if (cell.getCurrentTextColor() == Color.WHITE) {
+                return cell.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    // Job 21: lengths and types from the backend, show all / fewer (the choice stays marked), the chosen pair returned.
     @Test
     public void showAllLengthsThenPickOneBeyondTheFirstTwenty() {
         SelectCarType picker = open("", "");
@@ -43,23 +56,32 @@ public class SelectCarTypeTest extends ProfileTestBase {
         assertEquals(22, cells(lengths(picker)).size());
         clickCell(lengths(picker), "18米");
         clickCell(types(picker), "冷藏");
+        clickText(picker, "收起");
+        assertEquals(20, cells(lengths(picker)).size());
+        clickText(picker, "查看全部车长");
+        assertEquals("18米", marked(lengths(picker)));
+        clickText(picker, "收起");
         clickText(picker, "确定");
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(-1, shadowOf(picker).getResultCode());
         assertEquals("18米  冷藏|22|4", result.getStringExtra("car_type") + "|"
                 + result.getStringExtra("car_length_code") + "|" + result.getStringExtra("car_type_code"));
-        clickText(picker, "收起");
-        assertEquals(20, cells(lengths(picker)).size());
     }
 
-    // Job 21: once fetched, the lists come from the cache; the codes passed in are preselected.
+    // Job 21: once fetched, the lists come from the cache; the codes passed in are preselected, also past the first twenty.
     @Test
     public void cachedListsAreUsedAndPassedCodesPreselected() {
         open("", "");
         backend.stop();
         SelectCarType picker = open("9", "3");
+        clickText(picker, "查看全部车长");
+        clickText(picker, "收起");
+        assertEquals("7.2米", marked(lengths(picker)));
         clickText(picker, "确定");
         assertEquals("7.2米  厢式", shadowOf(picker).getResultIntent().getStringExtra("car_type"));
+        SelectCarType beyond = open("21", "3");
+        clickText(beyond, "确定");
+        assertEquals("17.5米  厢式", shadowOf(beyond).getResultIntent().getStringExtra("car_type"));
         DoGoingForCarApplication.acache.put("car_length_code", "[{\"CodeValue\":\"7\",\"CodeName\":\"6.2\"}]");
         assertEquals(Arrays.asList("6.2米"), cells(lengths(open("", ""))));
         backend = BackendStub.start();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import backendstub.BackendStub;
 
+import com.user.dogoingforcar.activity.FirstOpenActivity;
 import com.user.dogoingforcar.utils.PreferencesUtil;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: the backend stand-in and the app under Robolectric, its host.
- * Launches the manifest's launcher, lets the splash hand over, prints the screen's texts and saves a screenshot.
+ * Launches the manifest's launcher, lets the splash hand over (through the intro of a fresh install), prints the screen's texts and saves a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,9 @@ public class StartApp {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity activity = launch(launch);
             for (int i = 0; i < 3; i++) {
+                if (activity instanceof FirstOpenActivity) {
+                    activity.findViewById(R.id.btn_end).performClick(); // a fresh install: the intro's end button
+                }
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) {
                     break;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.user.dogoingforcar.activity.TakeGoodsSure;
 
@@ -102,8 +103,10 @@ public class TakeGoodsSureTest extends AppTestBase {
         String shown = shownTexts(sign);
         assertTrue(shown, shown.contains("收货完成") && shown.contains("上传收货清单："));
         assertTrue(sign.findViewById(R.id.rl_cross_return).isShown());
-        sign.findViewById(R.id.img_cross_return_take_photo).performClick();
+        ImageView returnSpot = sign.findViewById(R.id.img_cross_return_take_photo);
+        returnSpot.performClick();
         choose(sign, R.id.btn_take_photo);
+        assertNotEquals(R.drawable.camera_icon3, shadowOf(returnSpot.getDrawable()).getCreatedFromResId());
         assertTrue(((String) grid(sign).getItemAtPosition(0)).startsWith("sign/"));
         sign.findViewById(R.id.btn_sure).performClick();
         settle();

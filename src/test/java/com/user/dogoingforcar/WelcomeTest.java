@@ -23,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1: the start, from the launcher. */
 public class WelcomeTest extends AppTestBase {
 
+    // A fresh install shows the intro once; a start after its end button goes to HomePage.
     @Test
-    public void launcherShowsSplashThenHomePageAfterFiveSeconds() {
+    public void launcherShowsSplashThenIntroOnceThenHomePage() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof DoGoingForCarApplication);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -35,8 +36,14 @@ public class WelcomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull(shadowOf(welcome).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(HomePage.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        Intent intro = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(FirstOpenActivity.class.getName(), intro.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+
+        Robolectric.buildActivity(FirstOpenActivity.class, intro).setup().get().findViewById(R.id.btn_end).performClick();
+        Welcome again = Robolectric.buildActivity(Welcome.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(HomePage.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -24,8 +24,8 @@ public class ForgetPassWord extends BaseActivity {
     private static int showNumber = 0;
     private EditText userNameEd, verifyCodeEd, pwdEd;
     private Button getVerifyCodeBtn;
-    Handler handler;
-    Runnable runnable;
+    static Handler handler;
+    static Runnable runnable;
     private String userName, verifyCode, pwd;
 
     @Override
@@ -126,6 +126,7 @@ public class ForgetPassWord extends BaseActivity {
             getVerifyCodeBtn.setTextColor(getResources().getColor(R.color.white));
 
         } else {
+            if (handler != null) handler.removeCallbacks(runnable); // 只留一个计时
             handler = new Handler();
             runnable = new Runnable() {
                 @Override

@@ -210,6 +210,7 @@ public class GoodsDetails extends BaseActivity {
                 } else {
                     ImageLoader.getInstance().displayImage(PreferencesUtil.getString(PreferencesUtil.getString("UserName")), myHeaderImg, MLoad.getInstance().optionsUser);
                     myOfferTv.setText("¥" + new BigDecimal(date).toString());
+                    myOfferLl.setVisibility(View.VISIBLE);
                 }
             }
 

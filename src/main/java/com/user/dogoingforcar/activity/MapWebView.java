@@ -44,6 +44,9 @@ public class MapWebView extends BaseActivity {
         shopmap.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    CircleDialog.getInstance().dismiss();
+                }
             }
         });
 

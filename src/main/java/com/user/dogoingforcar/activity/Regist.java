@@ -42,9 +42,9 @@ public class Regist extends BaseActivity {//注册页面
 		init();
 	}
 
-	Handler handler;
+	static Handler handler;
 
-	Runnable runnable;
+	static Runnable runnable;
 
 	public void init() {
 		userNameEd = (EditText) findViewById(R.id.ed_user_name);
@@ -185,6 +185,7 @@ public class Regist extends BaseActivity {//注册页面
 			getVerifyCodeBtn.setEnabled(true);
 			getVerifyCodeBtn.setTextColor(getResources().getColor(R.color.white));
 		} else {
+			if (handler != null) handler.removeCallbacks(runnable); // 只留一个计时
 			handler = new Handler();
 			runnable = new Runnable() {
 				public void run() {

@@ -87,6 +87,7 @@ public class SelectCarType extends BaseActivity {// 选择车辆类型页面
 			if (!checkMoreImg.isSelected()) {
 				checkMoreImg.setSelected(true);
 				carLengthAdapter = new CarLengthAdapter(allCarLengthList, SelectCarType.this);
+				carLengthAdapter.setSelectPotion(carLengthPostion);
 				carLengthGride.setAdapter(carLengthAdapter);
 				Utility.setGridViewHeightBasedOnChildren(carLengthGride, 3, 0);
 				checkMoreImg.setImageResource(R.drawable.arrow_icon_up);
@@ -95,6 +96,7 @@ public class SelectCarType extends BaseActivity {// 选择车辆类型页面
 			}else {
 				checkMoreImg.setSelected(false);
 				carLengthAdapter = new CarLengthAdapter(carLengthList, SelectCarType.this);
+				carLengthAdapter.setSelectPotion(carLengthPostion);
 				carLengthGride.setAdapter(carLengthAdapter);
 				Utility.setGridViewHeightBasedOnChildren(carLengthGride, 3, 0);
 				checkMoreImg.setImageResource(R.drawable.arrow_icon_down2);
@@ -140,8 +142,8 @@ public class SelectCarType extends BaseActivity {// 选择车辆类型页面
 			intent.putExtra(CAR_TYPE_NAME, carTypeList.get(carTypePostion).CodeValue);
 		}else {
 			intent.putExtra(CAR_TYPE,
-					carLengthList.get(carLengthPostion).CodeName + "米" + "  " + carTypeList.get(carTypePostion).CodeName);
-			intent.putExtra(CAR_LENGTH_NAME, carLengthList.get(carLengthPostion).CodeValue);
+					allCarLengthList.get(carLengthPostion).CodeName + "米" + "  " + carTypeList.get(carTypePostion).CodeName);
+			intent.putExtra(CAR_LENGTH_NAME, allCarLengthList.get(carLengthPostion).CodeValue);
 			intent.putExtra(CAR_TYPE_NAME, carTypeList.get(carTypePostion).CodeValue);
 		}
 		setResult(RESULT_OK, intent);

@@ -15,7 +15,7 @@ import com.user.dogoingforcar.utils.PreferencesUtil;
 
 /**
  * 测试模式下选择服务器地址（协议加主机，如 http://127.0.0.1，端口:889由程序加上）。
- * 地址保存在偏好设置postUrl中；ConstantUtil只在启动时读取一次，所以保存后关闭所有页面，重新打开应用后生效。
+ * 地址保存在偏好设置postUrl中；ConstantUtil只在启动时读取一次，所以保存后关闭所有页面并结束进程，重新打开应用后生效。
  */
 public class SelectUrl extends BaseActivity {
 
@@ -67,8 +67,9 @@ public class SelectUrl extends BaseActivity {
             }
             PreferencesUtil.putString("postUrl", url);
             Toast.makeText(SelectUrl.this, "已保存，请重新打开应用", Toast.LENGTH_LONG).show();
-            // 地址在下次启动时才生效，关闭所有页面
+            // 地址在下次启动时才生效，关闭所有页面并结束进程
             ExitApplication.getInstance().exit();
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     };
 }

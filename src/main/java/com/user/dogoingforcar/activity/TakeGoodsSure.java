@@ -176,6 +176,7 @@ public class TakeGoodsSure extends ActivityPhtotoPop {
         if (captureFile != null) {
             CircleDialog.getInstance().showDialog(TakeGoodsSure.this, getString(R.string.loading), true);
             Bitmap bmp = ImageUtil.getResizedImage(captureFile.getAbsolutePath(), null, 500, true, 0);
+            if (isCrossReturnImg) setBitmap(bmp);
             uploadImg(bmp);
         }
     }
@@ -201,6 +202,7 @@ public class TakeGoodsSure extends ActivityPhtotoPop {
         if (path != null) {
             CircleDialog.getInstance().showDialog(TakeGoodsSure.this, getString(R.string.loading), true);
             Bitmap bmp = ImageUtil.getResizedImage(path, null, 500, true, 0);
+            if (isCrossReturnImg) setBitmap(bmp);
             uploadImg(bmp);
         }
     }

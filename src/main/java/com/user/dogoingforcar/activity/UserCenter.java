@@ -154,7 +154,7 @@ public class UserCenter extends BaseActivity {
 
 				@Override
 				public void authTrue() {
-					startActivity(new Intent(UserCenter.this, HomePage.class).putExtra("isMyOffer", true));
+					startActivity(new Intent(UserCenter.this, HomePage.class).putExtra("isMyOffer", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}
 			});
 		}

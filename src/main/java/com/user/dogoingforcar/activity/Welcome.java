@@ -36,12 +36,12 @@ public class Welcome extends BaseActivity {
 			ApplicationHelp.Login("Login", Welcome.this);
 		}
 		
-		// After 5000 ms this opens FirstOpenActivity when "isFirstStart" is true (default false),
-		// otherwise HomePage. It then finishes, so Back does not return here.
+		// After 5000 ms this opens FirstOpenActivity when "isFirstStart" is true (default true, so a new
+		// install shows it once), otherwise HomePage. It then finishes, so Back does not return here.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 
-				if (PreferencesUtil.getBoolean("isFirstStart", false)) {
+				if (PreferencesUtil.getBoolean("isFirstStart", true)) {
 					startActivity(new Intent(Welcome.this, FirstOpenActivity.class));
 					finish();
 				} else {

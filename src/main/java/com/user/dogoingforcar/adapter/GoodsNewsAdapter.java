@@ -96,6 +96,7 @@ public class GoodsNewsAdapter extends BaseAdapter {
             }
             // Labels come from string resources. Type 1 gets no listener. Types 0 (when isHasOffer
             // is false) and 2 carry the position in the tag for btnClick.
+            holder.btnTv.setOnClickListener(null);
             switch (orderInfo.DriverOrderType) {
                 case 0:
                     if(isHasOffer){

@@ -40,7 +40,7 @@ public class ActivityPhtotoPop extends BaseActivity {
     }
 
     /**
-     * cancelClick为空时取消按钮只关闭对话框
+     * cancelClick为空时取消按钮关闭对话框，并像取消选图一样交给onSelfResult
      */
     public void popup(Activity activity, View.OnClickListener cancelClick) {
         dialog = new Dialog(activity);
@@ -74,6 +74,7 @@ public class ActivityPhtotoPop extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    onSelfResult(REQUEST_CODE_GALLERY, RESULT_CANCELED, null);
                 }
             });
         }
