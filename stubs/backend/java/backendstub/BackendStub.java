@@ -46,11 +46,9 @@ import java.util.concurrent.Executors;
  * Open orders have OrderStatus 1; an award makes it 11 (OrderType 1) or 21 (OrderType 2), pick-up 22,
  * signing 31 (credits the freight to the driver's account log).
  *
- * <p>What other people do: {@code POST /admin/<action>} with a JSON body, and the same as Java
- * methods: postOrder {fields of an order, ShipperRegion and ConsigneeRegion area codes}, award
- * {OrderId}, pay {OrderId}, approve {UserName}, refuse {UserName, Reasons}, pushMessage {UserName,
- * Title, Content, Type, OrderId}, landingMatch {UserName, IsLandingMatch}, update {Version, Log,
- * Compel}, smsCode {Phone}.
+ * <p>What other people do, as Java methods: postOrder (fields of an order, ShipperRegion and
+ * ConsigneeRegion area codes), award, pay, approve, refuse, pushMessage, setLandingMatch, setUpdate;
+ * lastSmsCode reads the code "sent by SMS".
  */
 public final class BackendStub {
 
@@ -110,13 +108,6 @@ public final class BackendStub {
         }
         System.getProperties().put(RUNNING, stub.stopper);
         return stub;
-    }
-
-    /** The start command: runs the stand-in until the process is ended. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("[backend] listening on http://" + HOST + ":" + PORT + "/");
-        Thread.currentThread().join();
     }
 
     public void stop() {
@@ -240,8 +231,6 @@ public final class BackendStub {
 
             if (path.startsWith("/api/")) {
                 api(ex, method, path.substring("/api/".length()), body, ex.getRequestHeaders().getFirst("Token"), base);
-            } else if (path.startsWith("/admin/") && method.equals("POST")) {
-                json(ex, 200, admin(path.substring("/admin/".length()), Json.parse(body)));
             } else if (path.startsWith("/upload/") && method.equals("GET")) {
                 String name = path.substring("/upload/".length());
                 byte[] data = state.uploaded(name);
@@ -343,54 +332,7 @@ public final class BackendStub {
         }
     }
 
-    // ------------------------------------------------------------------ admin: what other people do
-
-    private JSONObject admin(String action, JSONObject b) {
-        try {
-            Object result;
-            switch (action) {
-                case "postOrder":
-                    result = postOrder(b);
-                    break;
-                case "award":
-                    result = award(Json.str(b, "OrderId"));
-                    break;
-                case "pay":
-                    pay(Json.str(b, "OrderId"));
-                    result = true;
-                    break;
-                case "approve":
-                    approve(Json.str(b, "UserName"));
-                    result = true;
-                    break;
-                case "refuse":
-                    refuse(Json.str(b, "UserName"), Json.str(b, "Reasons"));
-                    result = true;
-                    break;
-                case "pushMessage":
-                    pushMessage(Json.str(b, "UserName"), Json.str(b, "Title"), Json.str(b, "Content"),
-                            b.optInt("Type", 1), Json.str(b, "OrderId"));
-                    result = true;
-                    break;
-                case "landingMatch":
-                    setLandingMatch(Json.str(b, "UserName"), b.optBoolean("IsLandingMatch"));
-                    result = true;
-                    break;
-                case "update":
-                    setUpdate(Json.str(b, "Version"), Json.str(b, "Log"), b.optInt("Compel"));
-                    result = true;
-                    break;
-                case "smsCode":
-                    result = lastSmsCode(Json.str(b, "Phone"));
-                    break;
-                default:
-                    return envelope(false, "no such admin action: " + action, null);
-            }
-            return envelope(true, "", result);
-        } catch (State.Fail f) {
-            return envelope(false, f.getMessage(), null);
-        }
-    }
+    // ------------------------------------------------------------------ what other people do
 
     /** A shipper posts an order; answers it as the app would read it (its OrderId among the fields). */
     public JSONObject postOrder(JSONObject fields) {

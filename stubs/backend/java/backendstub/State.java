@@ -81,7 +81,6 @@ final class State {
     private final List<JSONObject> accountLogs = new ArrayList<>();
     private final List<JSONObject> messages = new ArrayList<>();
     private final List<JSONObject> reviews = new ArrayList<>();
-    private final List<JSONObject> cashApplications = new ArrayList<>();
     final List<JSONObject> feedbacks = new ArrayList<>();
     final List<JSONObject> exceptionLogs = new ArrayList<>();
     final List<JSONObject> truckPoints = new ArrayList<>();
@@ -1013,7 +1012,6 @@ final class State {
         String remark = "提现到" + Json.str(bank, "BankName") + "尾号" + card.substring(card.length() - 4);
         accountLogs.add(Json.obj("UserName", name, "Types", 2, "Money", money(amount.negate()), "Remarks", remark,
                 "CreateTime", now()));
-        cashApplications.add(Json.obj("UserName", name, "Amount", money(amount), "BankCard", card, "CreateTime", now()));
         return true;
     }
 

@@ -123,17 +123,14 @@ public class HomePageTest extends AppTestBase {
         }
     }
 
-    // Job 7: HomePage opened with isTransport or isMyOffer (as messages and UserCenter open it) shows that tab.
+    // Job 7: HomePage opened with isTransport (as a transport message opens it) shows that tab.
     @Test
-    public void extrasOpenTransportOrMyOfferTab() {
+    public void transportExtraOpensTransportTab() {
         login("13800000001");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HomePage.class);
         HomePage transport = start(HomePage.class, new Intent(open).putExtra("isTransport", true));
         assertTrue(showing(transport, TransportOrder.class));
         assertFalse(showing(transport, Goods.class));
-        HomePage offers = start(HomePage.class, new Intent(open).putExtra("isMyOffer", true));
-        assertTrue(showing(offers, MyOffer.class));
-        assertEquals("我的报价", text(offers, R.id.text_title));
     }
 
     private static String opened(HomePage home) {

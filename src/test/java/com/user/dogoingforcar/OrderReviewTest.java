@@ -31,7 +31,7 @@ public class OrderReviewTest extends AppTestBase {
         message.Type = PushEntity.TYPE_ORDER_REVIEW;
         message.OrderId = "U0001";
         MyReceiver.startActivity(center, message);
-        Intent intent = shadowOf(center).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(center).getNextStartedActivity();
 
         OrderReview review = start(OrderReview.class, intent);
         assertEquals("电子元件", text(review, R.id.ed_goods_name));

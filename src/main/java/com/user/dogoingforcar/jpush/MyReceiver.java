@@ -19,8 +19,6 @@ import com.user.dogoingforcar.application.ApplicationHelp;
  */
 public class MyReceiver extends BroadcastReceiver {
 
-    public static final int ORDER_REVIEW_REQUEST_CODE = 11;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -54,10 +52,6 @@ public class MyReceiver extends BroadcastReceiver {
             case PushEntity.TYPE_ORDER_REVIEW://订单评价
                 intent = new Intent(context, OrderReview.class);
                 intent.putExtra("OrderId", pushEntity.OrderId);
-                if (context instanceof Activity) {
-                    ((Activity) context).startActivityForResult(intent, ORDER_REVIEW_REQUEST_CODE);
-                    return;
-                }
                 break;
             default:
                 return;

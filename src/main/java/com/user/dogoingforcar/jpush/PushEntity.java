@@ -17,8 +17,6 @@ public class PushEntity {
     public static final int TYPE_TRANSPORT = 2;//运输单
     public static final int TYPE_ORDER_REVIEW = 3;//订单评价
 
-    //消息ID
-    public String Id;
     //标题
     public String Title;
     //内容
@@ -62,7 +60,6 @@ public class PushEntity {
 
     private static PushEntity JsonToEntity(JSONObject jb) {
         PushEntity pushEntity = new PushEntity();
-        pushEntity.Id = jb.optString("Id");
         pushEntity.Title = jb.optString("Title");
         pushEntity.Content = jb.optString("Content");
         pushEntity.OrderId = jb.optString("OrderId");

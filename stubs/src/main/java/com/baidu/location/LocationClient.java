@@ -88,10 +88,6 @@ public class LocationClient {
         locationManager.removeUpdates(locationListener);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /** GPS 和网络定位中较新的上次位置，没有时为 null */
     private Location lastKnownLocation() {
         Location best = null;

@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_DOWN_TO_REFRESH, PULL_UP_TO_REFRESH, BOTH;
+        DISABLED, PULL_DOWN_TO_REFRESH, BOTH;
 
         boolean canPullDown() {
             return this == PULL_DOWN_TO_REFRESH || this == BOTH;
         }
 
         boolean canPullUp() {
-            return this == PULL_UP_TO_REFRESH || this == BOTH;
+            return this == BOTH;
         }
     }
 
@@ -77,10 +77,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public T getRefreshableView() {
         return refreshableView;
-    }
-
-    public Mode getMode() {
-        return mode;
     }
 
     public void setMode(Mode mode) {
