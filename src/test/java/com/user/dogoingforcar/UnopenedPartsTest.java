@@ -55,9 +55,10 @@ public class UnopenedPartsTest extends AppTestBase {
 
         JSONObject order = backend.postOrder(new JSONObject().put("Goods", "钢材")
                 .put("ShipperRegion", "440106").put("ConsigneeRegion", "330106"));
-        List<OrderInfo> orders = OrderInfo.StringToList("[" + order + "]", new ArrayList<>());
-        View row = new GoodsAdapter(orders, host, v -> picked.add("offer " + v.getTag()), order.getString("CreateTime"))
-                .getView(0, null, new ListView(host));
+        JSONObject bidding = new JSONObject(order.toString()).put("DriverOrderType", 1);
+        List<OrderInfo> orders = OrderInfo.StringToList("[" + order + "," + bidding + "]", new ArrayList<>());
+        GoodsAdapter goods = new GoodsAdapter(orders, host, v -> picked.add("offer " + v.getTag()), order.getString("CreateTime"));
+        View row = goods.getView(0, null, new ListView(host));
         assertEquals("始发地：广东省广州市天河区", ((TextView) row.findViewById(R.id.tv_start_address)).getText().toString());
         assertEquals("暂无报价", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
         row.findViewById(R.id.img_btn).performClick();
@@ -65,6 +66,9 @@ public class UnopenedPartsTest extends AppTestBase {
         Intent details = shadowOf(host).getNextStartedActivity();
         assertEquals(GoodsDetails.class.getName(), details.getComponent().getClassName());
         assertEquals(order.getString("OrderId"), details.getStringExtra("OrderId"));
+        // The row recycled for a 竞价中 order no longer offers on the one it showed before.
+        assertEquals("竞价中", ((TextView) goods.getView(1, row, new ListView(host)).findViewById(R.id.tv_status)).getText().toString());
+        assertFalse(row.findViewById(R.id.img_btn).performClick());
 
         AddPhotoSelect photo = new AddPhotoSelect(host, null);
         assertFalse(photo.isShow());

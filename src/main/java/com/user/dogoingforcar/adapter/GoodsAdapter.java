@@ -101,6 +101,7 @@ public class GoodsAdapter extends BaseAdapter {
             }
             // 0 means open, 1 means bidding, 2 means bid failed. Other values change neither the
             // status text nor the button.
+            holder.btnImg.setOnClickListener(null);
             switch (orderInfo.DriverOrderType) {
                 case 0:
                     if(isHasOffer){
