@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.widget.EditText;
 
 import com.user.dogoingforcar.activity.Auth;
+import com.user.dogoingforcar.utils.PreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,6 +83,11 @@ public class AuthTest extends ProfileTestBase {
         assertEquals("选择车辆类型", submit(auth));
         chooseTruck(auth);
         assertEquals("请拍摄手持身份证照片", submit(auth));
+        // A header photo whose upload is refused, then the ID photo: it lands in the ID slot.
+        String token = PreferencesUtil.getString("token");
+        PreferencesUtil.putString("token", "expired");
+        pickFromGallery(auth, R.id.img_car_header, Color.BLUE);
+        PreferencesUtil.putString("token", token);
         pickFromGallery(auth, R.id.img_take_photo, Color.RED);
         assertEquals("请拍摄行驶证照片", submit(auth));
         pickFromGallery(auth, R.id.img_driving_license, Color.GREEN);

@@ -33,7 +33,7 @@ public class GetCashTest extends AppTestBase {
         GetCash getCash = openFromAccount();
         assertTrue(shownTexts(getCash).contains("中国工商银行 尾号0123"));
         EditText amount = getCash.findViewById(R.id.ed_sum_of_money);
-        String[][] cases = {{"", "请输入提现金额"}, {"0", "提现金额需大于0元"},
+        String[][] cases = {{"", "请输入提现金额"}, {".", "请输入正确的提现金额"}, {"0", "提现金额需大于0元"},
                 {balance.add(new BigDecimal("0.01")).toPlainString(), "请输入提现金额不能大于当前金额"}};
         for (String[] c : cases) {
             amount.setText(c[0]);

@@ -108,6 +108,7 @@ public class HomePageTest extends AppTestBase {
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().startsWith(home.getExternalFilesDir(null).getPath() + "/"));
         assertTrue(new String(Files.readAllBytes(Paths.get(install.getData().getPath()))).contains("1.1.0"));
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -2,6 +2,8 @@ package com.user.dogoingforcar;
 
 import android.content.Intent;
 
+import backendstub.BackendStub;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.user.dogoingforcar.activity.MyAccount;
 import com.user.dogoingforcar.activity.MyAccountDetails;
@@ -36,6 +38,15 @@ public class MyAccountTest extends AppTestBase {
         pull(view, true);
         assertEquals("没有更多", ShadowToast.getTextOfLatestToast());
         assertEquals(21, view.getRefreshableView().getAdapter().getCount() - 1);
+        pull(view, false);
+        assertEquals(20, view.getRefreshableView().getAdapter().getCount() - 1);
+
+        // A load-more that fails, then a pull down: the first page is shown again.
+        pull(view, true);
+        backend.stop();
+        pull(view, true);
+        backend = BackendStub.start();
+        login("13800000001");
         pull(view, false);
         assertEquals(20, view.getRefreshableView().getAdapter().getCount() - 1);
     }

@@ -88,6 +88,14 @@ public class MyBankTest extends AppTestBase {
             finish.nextStep(null);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
+        // A card whose bank the lookup can't tell is not bound without a bank.
+        AddBankFinish unknown = start(AddBankFinish.class, new Intent(first, AddBankFinish.class)
+                .putExtra("CardOwner", "李四").putExtra("CardNum", "9999881234567890"));
+        assertEquals("未查询到该卡号的银行信息", ShadowToast.getTextOfLatestToast());
+        type(unknown, R.id.ed_mobile_num, "13800000002");
+        type(unknown, R.id.ed_card_num, "440106199001011234");
+        unknown.nextStep(null);
+        assertEquals("未查询到开户银行", ShadowToast.getTextOfLatestToast());
         settle();
         assertNull(backend.user("13800000002").optJSONObject("Bank"));
     }

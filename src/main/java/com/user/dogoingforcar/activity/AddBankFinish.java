@@ -86,9 +86,12 @@ public class AddBankFinish extends BaseActivity{
                         bank= jb.optString("bankname");
                         cardType=jb.optString("cardtype");
                         openBankEd.setText(bank);
+                    }else {
+                        Toast.makeText(AddBankFinish.this,new JSONObject(result).optString("msg","未查询到开户银行"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddBankFinish.this,"未查询到开户银行",Toast.LENGTH_SHORT).show();
                 }
             }else {
                 Toast.makeText(AddBankFinish.this,"网络连接错误",Toast.LENGTH_SHORT).show();
@@ -126,7 +129,9 @@ public class AddBankFinish extends BaseActivity{
     public void nextStep(View view){
         mobileNumStr=mobileEd.getText().toString().trim();
         idCardNum=idNumberEd.getText().toString().trim();
-        if(ExampleUtil.isEmpty(mobileNumStr)){
+        if(ExampleUtil.isEmpty(bank)){
+            ExampleUtil.showToast("未查询到开户银行",AddBankFinish.this);
+        }else if(ExampleUtil.isEmpty(mobileNumStr)){
             ExampleUtil.showToast("请输入银行预留手机号",AddBankFinish.this);
         }else if(mobileNumStr.length()!=11){
             ExampleUtil.showToast("请输入正确手机号",AddBankFinish.this);

@@ -103,8 +103,8 @@ public class Auth extends ActivityPhtotoPop {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The right button toggles edit mode. Leaving edit mode calls setView, which refills the
-		// text fields and car type from aInfo and so discards typed edits.
+		// The right button toggles edit mode. Leaving edit mode drops the photos uploaded while editing
+		// and calls setView, which refills the text fields and car type from aInfo and so discards typed edits.
 		baseInit(R.layout.activity_auth, getString(R.string.real_name_auther), getString(R.string.edit),
 				new OnClickListener() {
 					@Override
@@ -113,6 +113,7 @@ public class Auth extends ActivityPhtotoPop {
 						if (isEdit) {
 							isEdit = false;
 							setEditbale(false);
+							bitmapDriver = bitmapDriverLisence = bitmapCarHeader = bitmapCarInsurance = null;
 							setView();
 
 						} else {
@@ -598,7 +599,7 @@ public class Auth extends ActivityPhtotoPop {
 			rightBtn.setText(getString(R.string.cancel));
 			realNameEd.setEnabled(true);
 			driverNumEd.setEnabled(true);
-			driverNumEd.setEnabled(true);
+			carNumEd.setEnabled(true);
 
 			driverPicImg.setOnClickListener(driverPicClick);
 			driverLicenseImg.setOnClickListener(driverLicenseClick);
@@ -610,7 +611,7 @@ public class Auth extends ActivityPhtotoPop {
 			rightBtn.setText(getString(R.string.edit));
 			realNameEd.setEnabled(false);
 			driverNumEd.setEnabled(false);
-			driverNumEd.setEnabled(false);
+			carNumEd.setEnabled(false);
 
 			driverPicImg.setOnClickListener(null);
 			driverLicenseImg.setOnClickListener(null);
@@ -681,8 +682,12 @@ public class Auth extends ActivityPhtotoPop {
 
 			@Override
 			public void error(String error) {
-				// On failure the slot flag stays set and nothing is stored for that slot.
+				// On failure every slot flag is cleared and nothing is stored, so the next photo lands in its own slot.
 				CircleDialog.getInstance().dismiss();
+				isDriver = false;
+				isDriverLicence = false;
+				isCarHeader = false;
+				isCarInsurance = false;
 				Log.d("dogoing", error);
 			}
 		});

@@ -173,5 +173,11 @@ public class ForgetPassWord extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) handler.removeCallbacks(runnable); // 离开页面时停止计时，回到页面时 onResume 接着计
+    }
+
 
 }

@@ -45,12 +45,20 @@ public class GetCash extends BaseActivity {
             return;
         }
 
-        if (Double.parseDouble(cashStr) <= 0) {
+        double cash;
+        try {
+            cash = Double.parseDouble(cashStr);
+        } catch (NumberFormatException e) {
+            ExampleUtil.showToast("请输入正确的提现金额", this);
+            return;
+        }
+
+        if (cash <= 0) {
             ExampleUtil.showToast("提现金额需大于0元", this);
             return;
         }
 
-        if (Double.parseDouble(cashStr) > canCash) {
+        if (cash > canCash) {
             ExampleUtil.showToast("请输入提现金额不能大于当前金额", this);
             return;
         }

@@ -43,6 +43,7 @@ public class MyAccountDetails extends BaseActivity {
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             page = 1;
             isRefresh = true;
+            isLoadMore = false;
             getData();
         }
 

@@ -208,4 +208,10 @@ public class Regist extends BaseActivity {//注册页面
 			showNumber();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) handler.removeCallbacks(runnable); // 离开页面时停止计时，回到页面时 onResume 接着计
+	}
 }

@@ -55,8 +55,10 @@ public class User {
 			user.UserName = jsObject.optString("UserName");
 			user.Password = jsObject.optString("Password");
 			user.ShowName = jsObject.optString("ShowName");
+			user.CreateBy = jsObject.optString("CreateBy");
 			user.CreateTime = jsObject.optString("CreateTime");
 			user.UpdateBy = jsObject.optString("UpdateBy");
+			user.UpdateTime = jsObject.optString("UpdateTime");
 			user.UserType = jsObject.optString("UserType");
 			user.MobiePhone = jsObject.optString("MobiePhone");
 			user.Token = jsObject.optString("Token");

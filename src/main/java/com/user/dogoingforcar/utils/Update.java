@@ -72,7 +72,7 @@ public class Update {
             //获取到文件大小
             pd.setMax(conn.getContentLength());
             InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), "dogoingforcar.apk");
+            File file = new File(pd.getContext().getExternalFilesDir(null), "dogoingforcar.apk");
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
@@ -117,6 +117,10 @@ public class Update {
                                 apkDownLoad = jb.optString("DownloadUrl");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Message msgs = new Message();
+                                msgs.what = GET_UNDATAINFO_ERROR;
+                                handler.sendMessage(msgs);
+                                return;
                             }
                             try {
                                 if (!isNeedUpdate(serverVersion, getVersionName())) {//如果不需要更新就说明没有更新的版本。
