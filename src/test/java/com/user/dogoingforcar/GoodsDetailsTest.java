@@ -53,7 +53,7 @@ public class GoodsDetailsTest extends AppTestBase {
         assertFalse(open("D0001", true).findViewById(R.id.btn_bottom).performClick());
 
         open("D0005", false).findViewById(R.id.btn_bottom).performClick();
-        for (String[] c : new String[][]{{"0", "报价不能小于等于0元"}, {"1401", "报价不能大于当前最低价"}}) {
+        for (String[] c : new String[][]{{"", "请输入正确的报价"}, {"0", "报价不能小于等于0元"}, {"1401", "报价不能大于当前最低价"}}) {
             GoodsTest.offer(c[0]);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }

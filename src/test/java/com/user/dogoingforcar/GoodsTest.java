@@ -22,7 +22,10 @@ import com.user.dogoingforcar.views.SendOffer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +157,59 @@ public class GoodsTest extends AppTestBase {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
+    // Jobs 8 and 9: after a failed first load, listening and a pull-up work; after a failed pull-up, a pull-down shows a new order.
+    @Test
+    public void listeningAndPullsAfterFailedLoads() throws Exception {
+        login("13800000001");
+        backend.stop();
+        View listening = goodsView(start(HomePage.class));
+        HomePage home = start(HomePage.class);
+        View root = goodsView(home);
+        restartBackend();
+        listening.findViewById(R.id.btn_play).performClick();
+        settle();
+        assertEquals(1, rows(listening));
+        pull(ptr(root), true);
+        assertEquals(20, rows(root));
+
+        backend.stop();
+        pull(ptr(root), true);
+        restartBackend();
+        backend.postOrder(new JSONObject().put("Goods", "钢材").put("ShipperRegion", "440106").put("ConsigneeRegion", "330106"));
+        pull(ptr(root), false);
+        assertTrue(shownTexts(home).contains("钢材"));
+    }
+
+    private void restartBackend() {
+        backend = BackendStub.start();
+        PreferencesUtil.putBoolean("isLogin", false);
+        login("13800000001");
+    }
+
+    // Job 9: a recreated list view keeps one push receiver; listening ends with the screen.
+    @Test
+    public void oneReceiverAndListeningEndsWithTheScreen() {
+        login("13800000001");
+        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class).setup();
+        settle();
+        Goods goods = goods(controller.get());
+        controller.get().getSupportFragmentManager().beginTransaction().detach(goods).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().attach(goods).commitNow();
+        settle();
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof Goods.MessageReceiver) receivers++;
+        }
+        assertEquals(1, receivers);
+
+        goods.getView().findViewById(R.id.btn_play).performClick();
+        settle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        settle();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+    }
+
     // Job 9: no listening while the driver holds a lowest offer; no listen bar for landing-match drivers.
     @Test
     public void listeningRefusedWhileBiddingAndHiddenForLandingMatch() {
@@ -179,8 +235,12 @@ public class GoodsTest extends AppTestBase {
     }
 
     private static View goodsView(HomePage home) {
+        return goods(home).getView();
+    }
+
+    private static Goods goods(HomePage home) {
         for (Object f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Goods) return ((Goods) f).getView();
+            if (f instanceof Goods) return (Goods) f;
         }
         throw new AssertionError("no Goods");
     }

@@ -3,11 +3,14 @@ package com.user.dogoingforcar;
 import android.content.Intent;
 import android.widget.ListView;
 
+import backendstub.BackendStub;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.user.dogoingforcar.activity.GoodsDetails;
 import com.user.dogoingforcar.activity.HomePage;
 import com.user.dogoingforcar.activity.MessageCenter;
 import com.user.dogoingforcar.activity.OrderReview;
+import com.user.dogoingforcar.utils.PreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,5 +82,18 @@ public class MessageCenterTest extends AppTestBase {
         assertEquals(22, view.getRefreshableView().getAdapter().getCount() - 1);
         pull(view, false);
         assertEquals(20, view.getRefreshableView().getAdapter().getCount() - 1);
+    }
+
+    // Job 27: after a failed first load, a pull-up loads the first page
+    @Test
+    public void pullUpAfterFailedFirstLoadListsMessages() {
+        login("13800000001");
+        backend.stop();
+        MessageCenter center = start(MessageCenter.class);
+        backend = BackendStub.start();
+        PreferencesUtil.putBoolean("isLogin", false);
+        login("13800000001");
+        pull((PullToRefreshListView) center.findViewById(R.id.my_listview), true);
+        assertTrue(shownTexts(center).contains("竞价成功\n"));
     }
 }

@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import backendstub.BackendStub;
+
 import com.user.dogoingforcar.activity.HomePage;
 import com.user.dogoingforcar.activity.MyOffer;
 import com.user.dogoingforcar.activity.UserCenter;
 import com.user.dogoingforcar.fragment.Goods;
+import com.user.dogoingforcar.utils.PreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -59,5 +63,18 @@ public class MyOfferTest extends AppTestBase {
         pull(GoodsTest.ptr(offers), false);
         assertEquals(6, GoodsTest.rows(offers));
         assertTrue(shownTexts(home).contains("服装"));
+    }
+
+    // Job 16: after a failed first load, a pull-up loads the first page
+    @Test
+    public void pullUpAfterFailedFirstLoadListsOffers() {
+        login("13800000001");
+        backend.stop();
+        HomePage home = start(HomePage.class, new Intent(RuntimeEnvironment.getApplication(), HomePage.class).putExtra("isMyOffer", true));
+        backend = BackendStub.start();
+        PreferencesUtil.putBoolean("isLogin", false);
+        login("13800000001");
+        pull(GoodsTest.ptr(view(home, MyOffer.class)), true);
+        assertEquals(5, GoodsTest.rows(view(home, MyOffer.class)));
     }
 }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backendstub.BackendStub;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.user.dogoingforcar.activity.Balance;
 import com.user.dogoingforcar.activity.HomePage;
@@ -166,6 +168,25 @@ public class TransportOrderTest extends AppTestBase {
         pull((PullToRefreshListView) finish.getView().findViewById(R.id.my_listview), false);
         assertEquals(2, list(finish).getCount());
         assertEquals("¥1200.00", text(row(finish, "F0001"), R.id.tv_price));
+    }
+
+    // Job 14: after a failed pull-up, a pull-down shows the finished orders as they now are, and a row opens its own order
+    @Test
+    public void pullDownAfterFailedPullUpShowsCurrentOrders() throws Exception {
+        HomePage home = openTransport("13800000001");
+        Fragment finish = page(home, TransportOrderFinish.class);
+        backend.stop();
+        pull((PullToRefreshListView) finish.getView().findViewById(R.id.my_listview), true);
+        backend = BackendStub.start();
+        PreferencesUtil.putBoolean("isLogin", false);
+        login("13800000001");
+        addPickupInfo("U0001", 1);
+        backend.pay("U0001");
+        addPickupInfo("U0001", 2);
+        pull((PullToRefreshListView) finish.getView().findViewById(R.id.my_listview), false);
+        View u1 = row(finish, "U0001");
+        list(finish).performItemClick(u1, list(finish).getPositionForView(u1), 0);
+        assertEquals("U0001", TransportFinishOrderDetails.orderInfo.OrderId);
     }
 
     // Job 14: full/empty truck state of a landing-match driver

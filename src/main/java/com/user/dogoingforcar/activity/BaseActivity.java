@@ -192,6 +192,7 @@ public class BaseActivity extends InstrumentedActivity {
 		centerRightTv.setOnClickListener(centerRightClick);
 
 		rightBtn.setVisibility(View.VISIBLE);
+		rightBtn.setText(rightStr);
 		rightBtn.setOnClickListener(rightClick);
 		baseContentView(layout);
 
@@ -202,6 +203,7 @@ public class BaseActivity extends InstrumentedActivity {
 		leftLl.setVisibility(View.VISIBLE);
 		titleTv.setVisibility(View.VISIBLE);
 		rightBtn.setVisibility(View.VISIBLE);
+		rightBtn.setText(rightStr);
 		rightBtn.setOnClickListener(rightClick);
 
 		titleTv.setText(title);

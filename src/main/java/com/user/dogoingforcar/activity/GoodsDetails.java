@@ -107,7 +107,7 @@ public class GoodsDetails extends BaseActivity {
         if (ExampleUtil.isEmpty(oInfo.Weight) && ExampleUtil.isEmpty(oInfo.Volume)) {
             goodsNumTv.setVisibility(View.GONE);
         } else {
-            goodsNumTv.setText(ExampleUtil.EmptyStringFormat(oInfo.Weight) + getString(R.string.dun) + "  " + oInfo.Volume + "m³");
+            goodsNumTv.setText(ExampleUtil.EmptyStringFormat(oInfo.Weight) + getString(R.string.dun) + "  " + ExampleUtil.EmptyStringFormat(oInfo.Volume) + "m³");
         }
         carTypeTv.setText(ExampleUtil.EmptyStringFormat(oInfo.TruckTypeShow) + " " + ExampleUtil.EmptyStringFormat(oInfo.TruckLengthShow) + "米");
         goodsRemarkTv.setText("备注：" + ExampleUtil.EmptyStringFormat(oInfo.Remarks));
@@ -183,7 +183,13 @@ public class GoodsDetails extends BaseActivity {
         @Override
         public void onClick(View v) {
             String priceStr = SendOffer.getInstance().yourOfferEd.getText().toString();
-            int price = Integer.parseInt(priceStr);
+            int price;
+            try {
+                price = Integer.parseInt(priceStr);
+            } catch (NumberFormatException e) {
+                ExampleUtil.showToast("请输入正确的报价", GoodsDetails.this);
+                return;
+            }
 
             if (price <= 0) {
                 ExampleUtil.showToast("报价不能小于等于0元", GoodsDetails.this);

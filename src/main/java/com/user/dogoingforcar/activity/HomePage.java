@@ -119,6 +119,7 @@ public class HomePage extends FragmentActivity {
         if (getIntent().getBooleanExtra("isTransport", false)) {
 
             setShow(1);
+            titleTv.setText(getString(R.string.transport_order));
         } else if (getIntent().getBooleanExtra("isMyOffer", false)) {// 传入isMyOffer时显示我的报价
             setShow(2);
             titleTv.setText(getString(R.string.my_offer));

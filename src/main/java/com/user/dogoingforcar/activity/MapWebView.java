@@ -117,4 +117,10 @@ public class MapWebView extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop(); // 离开页面时停止定位
+        super.onDestroy();
+    }
+
 }

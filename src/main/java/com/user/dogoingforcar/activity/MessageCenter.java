@@ -127,6 +127,7 @@ public class MessageCenter extends BaseActivity {
         if (listSizeOld == list.size() && isLoadMore) {
             ExampleUtil.showToast("没有更多", this);
             isLoadMore = false;
+            page--;
         } else {
             if (isLoadMore) {
                 adapter.notifyDataSetChanged();
@@ -156,14 +157,16 @@ public class MessageCenter extends BaseActivity {
 
             page = 1;
             isRefresh = true;
+            isLoadMore = false;
             getDate();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-            page++;
-            isLoadMore = true;
+            // 首次加载失败（list为空）时加载第一页；上次加载更多失败（isLoadMore仍为true）时再取同一页
+            page = list == null ? 1 : isLoadMore ? page : page + 1;
+            isLoadMore = list != null;
             getDate();
         }
     };

@@ -49,13 +49,15 @@ public class MyOffer extends Fragment {
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             page = 1;
             isRefresh = true;
+            isLoadMore = false;
             getDate();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page++;
-            isLoadMore = true;
+            // 首次加载失败（list为空）时加载第一页
+            page = list == null ? 1 : page + 1;
+            isLoadMore = list != null;
             getDate();
         }
     };

@@ -94,12 +94,12 @@ public class TransportFinishOrderDetails extends BaseActivity {
         goodsTypeTv.setText("");
 
         // The line is hidden only when both weight and volume are empty. If either is set, both
-        // appear. Weight always uses the R.string.dun unit whatever the OrderType, and Volume is
-        // printed as is, without EmptyStringFormat.
+        // appear, an empty one as blank. Weight always uses the R.string.dun unit whatever the
+        // OrderType.
         if (ExampleUtil.isEmpty(orderInfo.Weight) && ExampleUtil.isEmpty(orderInfo.Volume)) {
             goodsNumTv.setVisibility(View.GONE);
         } else {
-            goodsNumTv.setText(ExampleUtil.EmptyStringFormat(orderInfo.Weight) + getString(R.string.dun) + "  " + orderInfo.Volume + "m³");
+            goodsNumTv.setText(ExampleUtil.EmptyStringFormat(orderInfo.Weight) + getString(R.string.dun) + "  " + ExampleUtil.EmptyStringFormat(orderInfo.Volume) + "m³");
         }
 
         // The divider line2 is hidden together with the remark so no empty separator remains.

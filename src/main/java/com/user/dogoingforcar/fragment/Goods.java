@@ -46,6 +46,7 @@ import com.user.dogoingforcar.entity.WayEntity;
 import com.user.dogoingforcar.internet.VolleyHelper;
 import com.user.dogoingforcar.internet.VolleyListener;
 import com.user.dogoingforcar.jpush.ExampleUtil;
+import com.user.dogoingforcar.utils.DateUtils;
 import com.user.dogoingforcar.utils.PreferencesUtil;
 import com.user.dogoingforcar.utils.ShowNoData;
 import com.user.dogoingforcar.views.CircleDialog;
@@ -139,7 +140,7 @@ public class Goods extends StatedFragment {
 
         init();
 
-        registerMessageReceiver();
+        if (mMessageReceiver == null) registerMessageReceiver();
 
         return view;
     }
@@ -331,7 +332,13 @@ public class Goods extends StatedFragment {
                 return;
             }
 
-            double price = Double.parseDouble(priceStr);
+            double price;
+            try {
+                price = Double.parseDouble(priceStr);
+            } catch (NumberFormatException e) {
+                ExampleUtil.showToast("请输入正确的报价", getActivity());
+                return;
+            }
 
             if (price <= 0) {
                 ExampleUtil.showToast("出价价格不能小于0", getActivity());
@@ -371,6 +378,7 @@ public class Goods extends StatedFragment {
             // Pull-up asks for the next page and appends it.
             page = 1;
             isRefresh = true;
+            isLoadMore = false;
             getDate();
 
             if (PreferencesUtil.getBoolean("isLogin", false)) {
@@ -380,8 +388,9 @@ public class Goods extends StatedFragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page++;
-            isLoadMore = true;
+            // Before a first page has loaded (list still null) this loads page 1 instead.
+            page = list == null ? 1 : page + 1;
+            isLoadMore = list != null;
             getDate();
         }
 
@@ -730,6 +739,14 @@ public class Goods extends StatedFragment {
                                 // rows shown are the single order from the polling loop, so paging
                                 // must not mix normal pages in.
                                 expandListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                                // Before a first page has loaded there is no list yet; the
+                                // countdowns then start from the device's clock.
+                                if (list == null) {
+                                    list = new ArrayList<>();
+                                    adapter = new GoodsNewsAdapter(list, getActivity(), sendOfferClick,
+                                            DateUtils.getDateToString(System.currentTimeMillis()).replace(' ', 'T'));
+                                    lv.setAdapter(adapter);
+                                }
                                 list.clear();
                                 adapter.notifyDataSetChanged();
                                 ShowNoData.show(view.findViewById(R.id.no_data), list);
@@ -917,6 +934,10 @@ public class Goods extends StatedFragment {
     public void onDestroy() {
         // Pairs with the registration made in onCreateView.
         getActivity().unregisterReceiver(mMessageReceiver);
+        // Listening mode ends with the fragment: no more polls, and the synthesizer is released.
+        handler.removeCallbacks(runnable);
+        DoGoingForCarApplication.removeRequest(LISTEN_GOODS);
+        mTts.destroy();
         super.onDestroy();
     }
 

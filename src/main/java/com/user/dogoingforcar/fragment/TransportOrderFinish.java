@@ -145,15 +145,17 @@ public class TransportOrderFinish extends Fragment {
             // Back to page 1. isRefresh makes success discard the old entries.
             page = 1;
             isRefresh = true;
+            isLoadMore = false;
 
             getDate();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // Asks for the next page. Its entries are appended to the current list.
-            page += 1;
-            isLoadMore = true;
+            // Asks for the next page. Its entries are appended to the current list; before a first
+            // page has loaded (list still null) it loads page 1 instead.
+            page = list == null ? 1 : page + 1;
+            isLoadMore = list != null;
             getDate();
         }
     };

@@ -56,7 +56,7 @@ public class TransportOrderUnderway extends Fragment {
         init();
         // The receiver is registered here and unregistered in onDestroy, so the two calls have to
         // stay paired.
-        registerMessageReceiver();  // used for receive msg
+        if (mMessageReceiver == null) registerMessageReceiver();  // used for receive msg
         return view;
     }
 

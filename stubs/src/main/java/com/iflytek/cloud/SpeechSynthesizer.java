@@ -177,6 +177,13 @@ public class SpeechSynthesizer {
         tts.stop();
     }
 
+    /** 停止朗读，释放 TextToSpeech */
+    public boolean destroy() {
+        stopSpeaking();
+        tts.shutdown();
+        return true;
+    }
+
     public boolean isSpeaking() {
         return speaking;
     }
