@@ -49,8 +49,9 @@ public class MyAccountDetails extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page++;
-            isLoadMore = true;
+            // 首次加载失败（list为空）时加载第一页
+            page = list == null ? 1 : page + 1;
+            isLoadMore = list != null;
             getData();
         }
     };
