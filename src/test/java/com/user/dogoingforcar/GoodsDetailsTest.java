@@ -1,14 +1,19 @@
 package com.user.dogoingforcar;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.user.dogoingforcar.activity.GoodsDetails;
 import com.user.dogoingforcar.activity.Login;
+import com.user.dogoingforcar.views.TimeTextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,5 +89,38 @@ public class GoodsDetailsTest extends AppTestBase {
 
         waitUntil(details::isFinishing);
         assertEquals("当前订单竞价时间结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 10's countdown: right on a phone off China's time, ends with no listener set, then ticks no
+    // more; starts again; stops once off the screen.
+    @Test
+    public void countdownStopsAtItsEndAndOffScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeTextView clock = new TimeTextView(host);
+        TextView seconds = clock.findViewById(R.id.tv_seconds);
+        host.setContentView(clock);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Urumqi")); // UTC+6
+        try {
+            clock.setTimes(1000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals(0, clock.mhour);
+        clock.start();
+        waitUntil(() -> !clock.isShown());
+        assertStill(seconds);
+        clock.setTimes(5000);
+        clock.start();
+        waitUntil(() -> clock.isShown() && "04".contentEquals(seconds.getText()));
+        host.setContentView(new View(host));
+        assertStill(seconds);
+    }
+
+    private static void assertStill(TextView text) throws InterruptedException {
+        String before = text.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, text.getText().toString());
     }
 }

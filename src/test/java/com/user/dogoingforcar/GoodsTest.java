@@ -16,9 +16,12 @@ import com.user.dogoingforcar.activity.GoodsDetails;
 import com.user.dogoingforcar.activity.HomePage;
 import com.user.dogoingforcar.activity.Login;
 import com.user.dogoingforcar.activity.SelectCity;
+import com.user.dogoingforcar.adapter.GoodsNewsAdapter;
+import com.user.dogoingforcar.entity.OrderInfo;
 import com.user.dogoingforcar.fragment.Goods;
 import com.user.dogoingforcar.utils.PreferencesUtil;
 import com.user.dogoingforcar.views.SendOffer;
+import com.user.dogoingforcar.views.TimeTextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,7 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,6 +233,27 @@ public class GoodsTest extends AppTestBase {
         root = goodsView(start(HomePage.class));
         assertFalse(root.findViewById(R.id.ll_listent_order).isShown());
         assertFalse(root.findViewById(R.id.ll_select_way).isShown());
+    }
+
+    // Job 8: a row's view recycled from a closed order shows the open order's button, colours and countdown.
+    @Test
+    public void recycledRowShowsItsOwnOrder() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long now = System.currentTimeMillis();
+        List<OrderInfo> orders = new ArrayList<>();
+        for (int[] o : new int[][]{{40, 1}, {20, 5}}) { // status, hours left
+            OrderInfo order = new OrderInfo();
+            order.OrderStatus = o[0];
+            order.BiddingEndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now + o[1] * 3600_000L + 2000));
+            orders.add(order);
+        }
+        GoodsNewsAdapter adapter = new GoodsNewsAdapter(orders, host, v -> { }, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(now)));
+        View row = adapter.getView(0, null, new ListView(host));
+        assertFalse(row.findViewById(R.id.tv_btn).isShown());
+        adapter.getView(1, row, new ListView(host));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_btn).getVisibility());
+        assertEquals(0xFF333333, ((TextView) row.findViewById(R.id.tv_start_address)).getCurrentTextColor());
+        assertEquals(5, ((TimeTextView) row.findViewById(R.id.tv_end_time)).mhour);
     }
 
     static void offer(String price) {

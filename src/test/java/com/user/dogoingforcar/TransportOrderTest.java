@@ -67,6 +67,13 @@ public class TransportOrderTest extends AppTestBase {
         u1 = row(underway, "U0001");
         assertEquals("确认收货", text(u1, R.id.tv_btn));
         assertEquals("收:赵先生", text(u1, R.id.tv_get_name));
+
+        // the view of type-2 U0002, recycled for type-1 U0001, keeps no freight
+        ListView lv = list(underway);
+        int p1 = lv.getPositionForView(u1);
+        View u2 = row(underway, "U0002");
+        assertEquals("¥950.00", text(u2, R.id.tv_price));
+        assertEquals("", text(lv.getAdapter().getView(p1, u2, lv), R.id.tv_price));
     }
 
     // Job 11: one order in transport blocks picking up another; PayMode 1 at 22 signs directly

@@ -25,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,25 @@ public class UnopenedPartsTest extends AppTestBase {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(Arrays.asList("list 高栏", "date " + today + " " + today.replaceFirst("-", "年").replace("-", "月") + "日",
                 "offer 0", "camera", "gallery"), picked);
+    }
+
+    // Job 30: GoodsAdapter drops each order whose countdown ends, also when the rows were recycled.
+    @Test
+    public void goodsAdapterDropsEachOrderAtItsEnd() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long now = System.currentTimeMillis();
+        List<OrderInfo> orders = new ArrayList<>();
+        for (long left : new long[]{3600, 2, 3}) {
+            OrderInfo order = new OrderInfo();
+            order.BiddingEndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now + left * 1000));
+            orders.add(order);
+        }
+        OrderInfo first = orders.get(0);
+        GoodsAdapter goods = new GoodsAdapter(orders, host, null, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(now)));
+        View row = goods.getView(0, null, new ListView(host));
+        goods.getView(1, row, new ListView(host)); // scrolled: the counting row now shows the order ending in 2 s
+        goods.getView(2, null, new ListView(host));
+        waitUntil(() -> orders.size() == 1);
+        assertSame(first, orders.get(0));
     }
 }

@@ -2,6 +2,7 @@ package com.user.dogoingforcar.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists orders with a bid button per row. Countdowns are measured against the server time given at
- * construction, not the device clock.
+ * construction, carried on by the time since, not the device's date.
  */
 public class GoodsAdapter extends BaseAdapter {
     private List<OrderInfo> mList;
@@ -39,9 +40,9 @@ public class GoodsAdapter extends BaseAdapter {
         this.mContext = context;
         this.btnClick = listenner;
         Log.d("dogoing", nowTime+"服务器时间");
-        // Parsed once. Every countdown is BiddingEndTime minus this fixed server time, both
-        // converted by DateUtils.
-        time = DateUtils.getStringToDate(nowTime);
+        // Parsed once, less the clock since boot. Every countdown is BiddingEndTime minus the
+        // server time now, this plus elapsedRealtime, both converted by DateUtils.
+        time = DateUtils.getStringToDate(nowTime) - SystemClock.elapsedRealtime();
     }
 
     @Override
@@ -62,7 +63,7 @@ public class GoodsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Copied so the click and countdown callbacks see the position this row was bound with.
+        // Copied so the click callback sees the position this row was bound with.
         final int index = position;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -139,10 +140,10 @@ public class GoodsAdapter extends BaseAdapter {
                 }
             });
 
-            // Starts only if this view's timer is idle and the bidding end is still after server
-            // time. For example, an end 300 units after server time counts down 300.
-            if(!holder.timeBidTv.isRun() && DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) -time >0) {
-                holder.timeBidTv.setTimes(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time);
+            // Set on every bind, so a recycled view counts this row's order, if the bidding end is
+            // still after server time. For example, an end 300 units after server time counts down 300.
+            if(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime() > 0) {
+                holder.timeBidTv.setTimes(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime());
                 holder.timeBidTv.start();
                 holder.timeBidTv.setClockListener(new TimeTextView.ClockListener() {
                     @Override
@@ -150,10 +151,12 @@ public class GoodsAdapter extends BaseAdapter {
                          Log.d("dogoing","倒计时结束了");
                             // Drops the expired order from the list. Every later order moves up
                             // one position.
-                            mList.remove(index);
+                            mList.remove(orderInfo);
                             notifyDataSetChanged();
                     }
                 });
+            } else {
+                holder.timeBidTv.setVisibility(View.GONE);
             }
         }
         return convertView;

@@ -1,6 +1,7 @@
 package com.user.dogoingforcar.adapter;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +36,9 @@ public class GoodsNewsAdapter extends BaseAdapter {
         this.mList = mList;
         this.mContext = context;
         this.btnClick = listenner;
-        // Server time, parsed once. All countdowns subtract this fixed value.
-        time = DateUtils.getStringToDate(nowTime);
+        // Server time, parsed once, less the clock since boot. All countdowns subtract this plus
+        // elapsedRealtime, the server time now.
+        time = DateUtils.getStringToDate(nowTime) - SystemClock.elapsedRealtime();
     }
 
     @Override
@@ -92,6 +94,7 @@ public class GoodsNewsAdapter extends BaseAdapter {
             if(ExampleUtil.isEmpty(orderInfo.TruckLengthShow)){
                 holder.carTypeTv.setVisibility(View.GONE);
             }else {
+                holder.carTypeTv.setVisibility(View.VISIBLE);
                 holder.carTypeTv.setText("车长"+orderInfo.TruckLengthShow+"米");
             }
             // Labels come from string resources. Type 1 gets no listener. Types 0 (when isHasOffer
@@ -120,10 +123,16 @@ public class GoodsNewsAdapter extends BaseAdapter {
                     holder.btnTv.setOnClickListener(btnClick);
                     break;
             }
-            // Status 0 through 30 inclusive keeps the button. For example, 31 or -1 hides it and
-            // greys the row.
+            // Status 0 through 30 inclusive shows the button and the row's own colours again. For
+            // example, 31 or -1 hides it and greys the row.
             if(orderInfo.OrderStatus <= 30 && orderInfo.OrderStatus >=0){
                 holder.statusImg.setVisibility(View.GONE);
+                holder.btnTv.setVisibility(View.VISIBLE);
+                holder.btnTv.setTextColor(0xFFFFFFFF);
+                holder.timeTv.setTextColor(0xFF999999);
+                holder.startAddTv.setTextColor(0xFF333333);
+                holder.endAddTv.setTextColor(0xFF333333);
+                holder.nowPriceTv.setTextColor(0xFFFF6600);
             }else {
                 holder.btnTv.setVisibility(View.GONE);
                 holder.statusImg.setVisibility(View.VISIBLE);
@@ -136,10 +145,10 @@ public class GoodsNewsAdapter extends BaseAdapter {
                 holder.carTypeTv.setTextColor(mContext.getResources().getColor(R.color.text_6666));
                 holder.textView1.setTextColor(mContext.getResources().getColor(R.color.text_6666));
             }
-            // Counts down only if this view's timer is idle and the end lies after server time. On
-            // expiry the list is only redrawn; unlike GoodsAdapter, nothing is removed.
-            if(!holder.timeBidTv.isRun() && DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) -time >0) {
-                holder.timeBidTv.setTimes(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time);
+            // Set on every bind, so a recycled view counts this row's order, if the end lies after
+            // server time. On expiry the list is only redrawn; unlike GoodsAdapter, nothing is removed.
+            if(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime() > 0) {
+                holder.timeBidTv.setTimes(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime());
                 holder.timeBidTv.start();
                 holder.timeBidTv.setClockListener(new TimeTextView.ClockListener() {
                     @Override
@@ -148,6 +157,8 @@ public class GoodsNewsAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                holder.timeBidTv.setVisibility(View.GONE);
             }
         }
         return convertView;

@@ -100,11 +100,12 @@ public class TransportOrderUnderwayAdapter extends BaseAdapter {
 				holder.goodsNumTv.setVisibility(View.GONE);
 			}else{
 				holder.goodsNumTv.setVisibility(View.VISIBLE);
-				holder.goodsNumTv.setText(ExampleUtil.EmptyStringFormat(orderInfo.Weight)+mContext.getString(R.string.dun)+"  "+orderInfo.Volume+"m³");
+				holder.goodsNumTv.setText(ExampleUtil.EmptyStringFormat(orderInfo.Weight)+mContext.getString(R.string.dun)+"  "+ExampleUtil.EmptyStringFormat(orderInfo.Volume)+"m³");
 			}
 			
 			// OrderType picks the status table, and the same OrderStatus code means a different
 			// state in each; 20 is one example.
+			holder.priceTv.setText("");
 			if (orderInfo.OrderType==2){
 				// Each case sets the progress stage (setView), the party shown (setSendGoodsName:
 				// 0 shipper, 1 consignee), the button background and text, and the status image.

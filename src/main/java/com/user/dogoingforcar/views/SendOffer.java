@@ -88,7 +88,7 @@ public class SendOffer {
 			
 			// Switches the window to visible, targets the offer field, then toggleSoftInput flips
 			// the resulting state; reordering changes whether the keyboard ends up shown.
-			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	        InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	        imm.showSoftInput(yourOfferEd, 0);
 	        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -13,6 +13,7 @@ import com.user.dogoingforcar.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -48,7 +49,9 @@ public class TimeTextView extends LinearLayout {
 				@Override
 				public void run() {
 
-					run = true;
+					if (!run) {
+						return;
+					}
 
 					ComputeTime();
 					if (mday < 0) {
@@ -59,8 +62,8 @@ public class TimeTextView extends LinearLayout {
 					 Vseconds.setText(msecond < 10 ? "0" + msecond : msecond + "");
 					 Vmin.setText(mmin < 10 ? "0" + mmin : mmin + "");
 
-					 // Fires on the tick that reaches 00:00:00; a listener must be set by then.
-					 if (mhour == 0 && msecond == 0   && mmin == 0) {
+					 // Fires on the tick that reaches 00:00:00, when a listener is set.
+					 if (mhour == 0 && msecond == 0   && mmin == 0 && mClockListener != null) {
 						 mClockListener.timeEnd();
 					 }
 				}
@@ -104,7 +107,8 @@ public class TimeTextView extends LinearLayout {
 		if (!isRun()) {
 			setRun(true);
 			try {
-				// First tick after one second, then every second.
+				// First tick after one second, then every second. Started before, the task is already
+				// scheduled and this throws; its ticks go on again now that run is true.
 				timer.schedule(task, 1000, 1000);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -119,8 +123,9 @@ public class TimeTextView extends LinearLayout {
 		Log.d("dogoing", duration + "");
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		// Shifting by 8 * 3600 * 1000 = 28,800,000 ms makes a zone eight hours ahead of UTC format
-		// the duration itself, e.g. 3,725,000 ms as 01:02:05; whole days wrap away.
+		// Shifting by 8 * 3600 * 1000 = 28,800,000 ms makes the formatter's zone, eight hours ahead
+		// of UTC, format the duration itself, e.g. 3,725,000 ms as 01:02:05; whole days wrap away.
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		date.setTime(duration - 8 * 3600 * 1000);
 		String str = sdf.format(date);
 		Log.d("dogoing", str + "----精确时间");
@@ -128,6 +133,8 @@ public class TimeTextView extends LinearLayout {
 		mhour = Integer.parseInt(timeAry[0]);
 		mmin = Integer.parseInt(timeAry[1]);
 		msecond = Integer.parseInt(timeAry[2]);
+		mday = 0;
+		setVisibility(View.VISIBLE);
 		Log.d("dogoing", duration + "-->" + mday + "--->" + mhour + "--->" + mmin + "--->" + msecond + "哈哈哈哈哈哈");
 
 	}
@@ -144,11 +151,17 @@ public class TimeTextView extends LinearLayout {
 				mmin = 59;
 				mhour--;
 				if (mhour < 0) {
-					mhour = 24;
+					mhour = 23;
 					mday--;
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
 	}
 
 	public void setClockListener(ClockListener clockListener) {
