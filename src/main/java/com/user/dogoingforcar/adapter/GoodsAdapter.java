@@ -141,7 +141,7 @@ public class GoodsAdapter extends BaseAdapter {
             });
 
             // Set on every bind, so a recycled view counts this row's order, if the bidding end is
-            // still after server time. For example, an end 300 units after server time counts down 300.
+            // still after the server time now; else hidden. An end 300 units after it counts down 300.
             if(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime() > 0) {
                 holder.timeBidTv.setTimes(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime());
                 holder.timeBidTv.start();

@@ -145,8 +145,9 @@ public class GoodsNewsAdapter extends BaseAdapter {
                 holder.carTypeTv.setTextColor(mContext.getResources().getColor(R.color.text_6666));
                 holder.textView1.setTextColor(mContext.getResources().getColor(R.color.text_6666));
             }
-            // Set on every bind, so a recycled view counts this row's order, if the end lies after
-            // server time. On expiry the list is only redrawn; unlike GoodsAdapter, nothing is removed.
+            // Set on every bind, so a recycled view counts this row's order, if the end lies after the
+            // server time now; else hidden. On expiry the list is only redrawn; unlike GoodsAdapter,
+            // nothing is removed.
             if(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime() > 0) {
                 holder.timeBidTv.setTimes(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime());
                 holder.timeBidTv.start();
