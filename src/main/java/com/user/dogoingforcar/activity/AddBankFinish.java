@@ -105,10 +105,11 @@ public class AddBankFinish extends BaseActivity{
         BufferedReader reader = null;
         StringBuffer sbf = new StringBuffer();
         String httpUrlStr = httpUrl+"?"+ httpArg;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(httpUrlStr);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("apikey", "YOUR_API_KEY");
             connection.connect();
@@ -123,6 +124,8 @@ public class AddBankFinish extends BaseActivity{
             result = sbf.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect(); // 断开连接，读取中途出错时也关闭其输入流
         }
         return result;
     }

@@ -45,12 +45,12 @@ public class UploadLocationInternet {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            RandomAccessFile raf = new RandomAccessFile(f, "rw");
             // Seeking to the current length appends, so earlier entries are kept; a missing file
-            // is created first.
-            raf.seek(f.length());
-            raf.write(strcontent.getBytes());
-            raf.close();
+            // is created first. The file is closed also when the write fails.
+            try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+                raf.seek(f.length());
+                raf.write(strcontent.getBytes());
+            }
         } catch (Exception e) {
             Log.e("TestFile", "Error on write File.");
         }
