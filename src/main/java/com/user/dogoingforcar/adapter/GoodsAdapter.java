@@ -142,8 +142,9 @@ public class GoodsAdapter extends BaseAdapter {
 
             // Set on every bind, so a recycled view counts this row's order, if the bidding end is
             // still after the server time now; else hidden. An end 300 units after it counts down 300.
-            if(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime() > 0) {
-                holder.timeBidTv.setTimes(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime());
+            long left = DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime();
+            if(left > 0) {
+                holder.timeBidTv.setTimes(left);
                 holder.timeBidTv.start();
                 holder.timeBidTv.setClockListener(new TimeTextView.ClockListener() {
                     @Override

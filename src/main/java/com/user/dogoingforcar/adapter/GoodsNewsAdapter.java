@@ -148,8 +148,9 @@ public class GoodsNewsAdapter extends BaseAdapter {
             // Set on every bind, so a recycled view counts this row's order, if the end lies after the
             // server time now; else hidden. On expiry the list is only redrawn; unlike GoodsAdapter,
             // nothing is removed.
-            if(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime() > 0) {
-                holder.timeBidTv.setTimes(DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime());
+            long left = DateUtils.getStringToDateNoT(orderInfo.BiddingEndTime) - time - SystemClock.elapsedRealtime();
+            if(left > 0) {
+                holder.timeBidTv.setTimes(left);
                 holder.timeBidTv.start();
                 holder.timeBidTv.setClockListener(new TimeTextView.ClockListener() {
                     @Override
