@@ -41,7 +41,7 @@ public class AuthTest extends ProfileTestBase {
         return Integer.parseInt(auth.optString(key).replaceAll(".*/p(\\d+)\\..*", "$1"));
     }
 
-    // Job 20: fields, truck and four photos submitted; each photo lands in its own slot, also after a 取消.
+    // Fields, truck and four photos submitted; each photo lands in its own slot, also after a 取消.
     @Test
     public void fullVerificationSubmitted() {
         login("13800000002");
@@ -64,7 +64,7 @@ public class AuthTest extends ProfileTestBase {
         assertTrue(shownTexts(auth).contains("待审核：认证审核将在1个工作日内完成"));
     }
 
-    // Job 20: each form check in the order the driver meets them; nothing is sent.
+    // Each form check in the order the driver meets them; nothing is sent.
     @Test
     public void formChecks() {
         login("13800000002");

@@ -41,7 +41,7 @@ public class BackgroundTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 29: the app starts the location service; each minute a logged-in driver's points go up.
+    // The app starts the location service; each minute a logged-in driver's points go up.
     @Test
     public void truckLocationUploadedEachMinuteWhileLoggedIn() {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,7 +69,7 @@ public class BackgroundTest extends AppTestBase {
         assertEquals("120.15", points.optJSONObject(0).optString("Longitude"));
     }
 
-    // Job 29: an uncaught exception's log goes to the backend once, and the crashed thread ends.
+    // An uncaught exception's log goes to the backend once, and the crashed thread ends.
     @Test
     public void crashLogUploaded() throws InterruptedException {
         Thread crash = new Thread(() -> {
@@ -85,7 +85,7 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(1, backend.exceptionLogs().length());
     }
 
-    // Job 29: a pushed message makes the goods list reload, showing an order posted meanwhile.
+    // A pushed message makes the goods list reload, showing an order posted meanwhile.
     @Test
     public void pushedMessageReloadsGoodsList() throws Exception {
         login("13800000001");

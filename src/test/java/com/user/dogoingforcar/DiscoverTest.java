@@ -46,7 +46,7 @@ public class DiscoverTest extends ProfileTestBase {
         }
     }
 
-    // Job 17: each discover row opens its page; the list pages at the current location.
+    // Each discover row opens its page; the list pages at the current location.
     @Test
     public void rowsOpenTheirPagesAtTheCurrentLocation() throws IOException {
         DoGoingForCarApplication.locationEntity.lontitude = "113.33";
@@ -69,7 +69,7 @@ public class DiscoverTest extends ProfileTestBase {
         }
     }
 
-    // Job 17: the map rows show 列表 / 地图 tabs; 地图 opens the map at the device's location, loading shown until loaded.
+    // The map rows show 列表 / 地图 tabs; 地图 opens the map at the device's location, loading shown until loaded.
     @Test
     public void mapTabOpensTheMapAtTheDeviceLocation() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -20,7 +20,7 @@ public class FeedBackTest extends AppTestBase {
         feedBack.feedBack(null);
     }
 
-    // Job 28: contact checked first, then the feedback (blanks are empty, nothing sent); then it is sent under the driver's name.
+    // Contact checked first, then the feedback (blanks are empty, nothing sent); then it is sent under the driver's name.
     @Test
     public void checkedThenSent() {
         login("13800000001");

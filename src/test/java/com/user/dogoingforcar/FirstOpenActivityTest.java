@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FirstOpenActivityTest extends AppTestBase {
 
-    // Job 2: four banners with a dot each, the end button on the last page only, on to HomePage.
+    // Four banners with a dot each, the end button on the last page only, on to HomePage.
     @Test
     public void pagesThroughBannersAndEndButtonOpensHomePage() {
         PreferencesUtil.putBoolean("isFirstStart", true);

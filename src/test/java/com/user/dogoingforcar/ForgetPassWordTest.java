@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ForgetPassWordTest extends AppTestBase {
 
-    // Job 5: from Login, reset code, new password set, Login filled in, and the new password logs in.
+    // From Login, reset code, new password set, Login filled in, and the new password logs in.
     @Test
     public void resetsPasswordAndNewOneLogsIn() {
         Login login = start(Login.class);
@@ -53,7 +53,7 @@ public class ForgetPassWordTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
     }
 
-    // Job 5: the form's checks, a phone not registered, a wrong code.
+    // The form's checks, a phone not registered, a wrong code.
     @Test
     public void formChecksAndServerRefusals() {
         ForgetPassWord reset = start(ForgetPassWord.class);

@@ -25,7 +25,7 @@ public class GetCashTest extends AppTestBase {
         return start(GetCash.class, shadowOf(account).getNextStartedActivity());
     }
 
-    // Job 26: the bound card shown; amount checks against the balance passed in (nothing sent); then the amount goes out.
+    // The bound card shown; amount checks against the balance passed in (nothing sent); then the amount goes out.
     @Test
     public void checkedThenCashSentToBoundCard() {
         login("13800000001");
@@ -50,7 +50,7 @@ public class GetCashTest extends AppTestBase {
         assertEquals(balance.subtract(new BigDecimal(500)), new BigDecimal(backend.balance("13800000001")));
     }
 
-    // Job 26: without a bound card the driver is sent to add one.
+    // Without a bound card the driver is sent to add one.
     @Test
     public void noCardAsksToBindOne() {
         login("13800000002");

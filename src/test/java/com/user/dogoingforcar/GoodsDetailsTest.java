@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: goods details, opened from a goods list row. */
+/** Goods details, opened from a goods list row. */
 public class GoodsDetailsTest extends AppTestBase {
 
     private static GoodsDetails open(String orderId, boolean hasOffer) {
@@ -36,7 +36,7 @@ public class GoodsDetailsTest extends AppTestBase {
                 .putExtra("OrderId", orderId).putExtra("isHasOffer", hasOffer));
     }
 
-    // Job 10: the order, the lowest and own offers, and a lower offer made from here.
+    // The order, the lowest and own offers, and a lower offer made from here.
     @Test
     public void showsOrderAndOffersAndTakesLowerOffer() {
         login("13800000001");
@@ -52,7 +52,7 @@ public class GoodsDetailsTest extends AppTestBase {
         assertEquals("13800000001", backend.award("D0005"));
     }
 
-    // Job 10: no offer while bidding elsewhere; the offer form's checks; a first offer shows its own row.
+    // No offer while bidding elsewhere; the offer form's checks; a first offer shows its own row.
     @Test
     public void offerButtonFollowsBidStateAndChecksPrice() {
         login("13800000001");
@@ -73,7 +73,7 @@ public class GoodsDetailsTest extends AppTestBase {
         assertEquals("¥900", ((TextView) first.findViewById(R.id.tv_my_offer)).getText().toString());
     }
 
-    // Job 10: logged out, no own offer and a login prompt; the screen closes when bidding ends.
+    // Logged out, no own offer and a login prompt; the screen closes when bidding ends.
     @Test
     public void loggedOutAskToLoginAndCountdownEndCloses() throws Exception {
         String end = LocalDateTime.now(ZoneId.of("Asia/Shanghai")).plusSeconds(3)
@@ -91,7 +91,7 @@ public class GoodsDetailsTest extends AppTestBase {
         assertEquals("当前订单竞价时间结束", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 10's countdown: right on a phone off China's time, ends with no listener set, then ticks no
+    // The countdown: right on a phone off China's time, ends with no listener set, then ticks no
     // more; starts again; stops once off the screen.
     @Test
     public void countdownStopsAtItsEndAndOffScreen() throws Exception {

@@ -44,10 +44,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the goods list on HomePage's first tab, and listening mode. */
+/** The goods list on HomePage's first tab, and listening mode. */
 public class GoodsTest extends AppTestBase {
 
-    // Job 8: pages, pulls, a row opens its details, an offer from the list reaches the backend.
+    // Pages, pulls, a row opens its details, an offer from the list reaches the backend.
     @Test
     public void listPagesOpensDetailsAndTakesOffer() {
         login("13800000001");
@@ -78,7 +78,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals("13800000001", backend.award("D0001"));
     }
 
-    // Job 8: the offer form's checks (D0003's lowest offer is 800).
+    // The offer form's checks (D0003's lowest offer is 800).
     @Test
     public void offerFromListChecksPrice() {
         login("13800000001");
@@ -91,7 +91,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals("13800000003", backend.award("D0003"));
     }
 
-    // Job 8: filters from the driver's routes and SelectCity, also after the last page was reached.
+    // Filters from the driver's routes and SelectCity, also after the last page was reached.
     @Test
     public void filtersFromRoutesAndCityPickerAfterLastPage() {
         login("13800000001");
@@ -115,7 +115,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(4, rows(root));
     }
 
-    // Job 8: a failed load offers a retry; without login a row asks to log in first.
+    // A failed load offers a retry; without login a row asks to log in first.
     @Test
     public void failedLoadRetriesAndRowsNeedLogin() {
         backend.stop();
@@ -133,7 +133,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 9: listening shows and reads the newest order, polls again a minute later, ends; mute.
+    // Listening shows and reads the newest order, polls again a minute later, ends; mute.
     @Test
     public void listeningReadsNewOrdersEachMinute() throws Exception {
         login("13800000001");
@@ -164,7 +164,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
-    // Jobs 8 and 9: after a failed first load, listening and a pull-up work; after a failed pull-up, a pull-down shows a new order.
+    // After a failed first load, listening and a pull-up work; after a failed pull-up, a pull-down shows a new order.
     @Test
     public void listeningAndPullsAfterFailedLoads() throws Exception {
         login("13800000001");
@@ -193,7 +193,7 @@ public class GoodsTest extends AppTestBase {
         login("13800000001");
     }
 
-    // Job 9: a recreated list view keeps one push receiver; listening ends with the screen.
+    // A recreated list view keeps one push receiver; listening ends with the screen.
     @Test
     public void oneReceiverAndListeningEndsWithTheScreen() {
         login("13800000001");
@@ -217,7 +217,7 @@ public class GoodsTest extends AppTestBase {
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
-    // Job 9: no listening while the driver holds a lowest offer; no listen bar for landing-match drivers.
+    // No listening while the driver holds a lowest offer; no listen bar for landing-match drivers.
     @Test
     public void listeningRefusedWhileBiddingAndHiddenForLandingMatch() {
         backend.setLandingMatch("13800000003", false);
@@ -235,7 +235,7 @@ public class GoodsTest extends AppTestBase {
         assertFalse(root.findViewById(R.id.ll_select_way).isShown());
     }
 
-    // Job 8: a row's view recycled from a closed order shows the open order's button, colours and countdown.
+    // A row's view recycled from a closed order shows the open order's button, colours and countdown.
     @Test
     public void recycledRowShowsItsOwnOrder() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomePageTest extends AppTestBase {
 
-    // Job 7: a verified driver goes through the four tabs, sees the unread dot and opens the message center.
+    // A verified driver goes through the four tabs, sees the unread dot and opens the message center.
     @Test
     public void verifiedDriverSwitchesTabsAndOpensMessages() {
         login("13800000001");
@@ -59,7 +59,7 @@ public class HomePageTest extends AppTestBase {
         assertFalse(home.findViewById(R.id.tip_view).isShown());
     }
 
-    // Job 7: tabs and messages behind the login prompt, tabs behind the verification prompt; back twice leaves.
+    // Tabs and messages behind the login prompt, tabs behind the verification prompt; back twice leaves.
     @Test
     public void promptsForLoginAndVerificationAndBackTwiceLeaves() {
         HomePage home = start(HomePage.class);
@@ -93,7 +93,7 @@ public class HomePageTest extends AppTestBase {
         assertTrue(leave.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    // Job 7: the update check offers a newer release (forced or not) and compares versions part by part as numbers.
+    // The update check offers a newer release (forced or not) and compares versions part by part as numbers.
     @Test
     public void updateCheckOffersNewerVersionsOnly() throws IOException {
         backend.setUpdate("1.0.1", "修复定位问题", 0);
@@ -124,7 +124,7 @@ public class HomePageTest extends AppTestBase {
         }
     }
 
-    // Job 7: HomePage opened with isTransport (as a transport message opens it) shows that tab.
+    // HomePage opened with isTransport (as a transport message opens it) shows that tab.
     @Test
     public void transportExtraOpensTransportTab() {
         login("13800000001");

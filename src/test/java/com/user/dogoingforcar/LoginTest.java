@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
 
-    // Job 4: a driver logs in; token, push alias and verification state are kept.
+    // A driver logs in; token, push alias and verification state are kept.
     @Test
     public void driverLogsInAndVerificationStateIsFetched() {
         Login login = start(Login.class);
@@ -49,7 +49,7 @@ public class LoginTest extends AppTestBase {
         waitUntil(() -> PreferencesUtil.getBoolean("isAuth", false) && PreferencesUtil.getBoolean("isLandingMatch", false));
     }
 
-    // Job 4: form checks, a wrong password, and accounts that are not drivers' (UserType 1 or 2).
+    // Form checks, a wrong password, and accounts that are not drivers' (UserType 1 or 2).
     @Test
     public void formChecksWrongPasswordAndShipperRefused() {
         Login login = start(Login.class);
@@ -77,7 +77,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(PreferencesUtil.getString("token").isEmpty());
     }
 
-    // Job 6: 31415926 turns on test mode (notification, red title bars) and opens SelectUrl, which saves postUrl and ends the app's process.
+    // 31415926 turns on test mode (notification, red title bars) and opens SelectUrl, which saves postUrl and ends the app's process.
     @Test
     public void testAccountOpensServerChoice() {
         Login login = start(Login.class);

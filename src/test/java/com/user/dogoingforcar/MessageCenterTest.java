@@ -31,7 +31,7 @@ public class MessageCenterTest extends AppTestBase {
         return shadowOf(center).getNextStartedActivity();
     }
 
-    // Job 27: the messages listed; one opens the order it is about.
+    // The messages listed; one opens the order it is about.
     @Test
     public void messagesListedAndOneOpensItsOrder() {
         login("13800000001");
@@ -44,7 +44,7 @@ public class MessageCenterTest extends AppTestBase {
         assertTrue(center.isFinishing());
     }
 
-    // Job 27: a transport message opens the transport tab, a review message the review,
+    // A transport message opens the transport tab, a review message the review,
     // an opened notification its screen in a new task.
     @Test
     public void eachMessageTypeOpensItsScreen() {
@@ -65,7 +65,7 @@ public class MessageCenterTest extends AppTestBase {
         assertTrue((pushed.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    // Job 27: messages come 20 a page; a pull up adds the rest, then says there is no more; a pull down
+    // Messages come 20 a page; a pull up adds the rest, then says there is no more; a pull down
     // starts again from the first page.
     @Test
     public void messagesPageOnUntilNoMore() {
@@ -84,7 +84,7 @@ public class MessageCenterTest extends AppTestBase {
         assertEquals(20, view.getRefreshableView().getAdapter().getCount() - 1);
     }
 
-    // Job 27: after a failed first load, a pull-up loads the first page
+    // After a failed first load, a pull-up loads the first page
     @Test
     public void pullUpAfterFailedFirstLoadListsMessages() {
         login("13800000001");

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** My account: MyAccount and MyAccountDetails. */
 public class MyAccountTest extends AppTestBase {
 
-    // Job 24: the balance, and the details page from the title bar, 20 rows a page until there is
+    // The balance, and the details page from the title bar, 20 rows a page until there is
     // no more, and a pull down after that starts again from the first page.
     @Test
     public void balanceShownWithPagedDetails() {

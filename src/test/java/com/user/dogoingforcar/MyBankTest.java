@@ -32,7 +32,7 @@ public class MyBankTest extends AppTestBase {
         return start(cls, next.intent);
     }
 
-    // Job 25: from my account, no card yet; a card added with its bank looked up, then shown.
+    // From my account, no card yet; a card added with its bank looked up, then shown.
     @Test
     public void cardAddedWithBankLookedUpThenShown() {
         login("13800000002");
@@ -64,7 +64,7 @@ public class MyBankTest extends AppTestBase {
         assertTrue(shownTexts(myBank).contains("招商银行\n借记卡\n*******7890"));
     }
 
-    // Job 25: the checks of both steps, in their order; nothing is bound while one fails.
+    // The checks of both steps, in their order; nothing is bound while one fails.
     @Test
     public void formChecksOfBothSteps() {
         login("13800000002");

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: my offers, from UserCenter and as HomePage's tab. */
+/** My offers, from UserCenter and as HomePage's tab. */
 public class MyOfferTest extends AppTestBase {
 
     private static View view(HomePage home, Class<?> cls) {
@@ -30,7 +30,7 @@ public class MyOfferTest extends AppTestBase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    // Job 16: UserCenter's entry opens HomePage on my offers (clearing the screens above it), which lists the driver's offers.
+    // UserCenter's entry opens HomePage on my offers (clearing the screens above it), which lists the driver's offers.
     @Test
     public void userCenterOpensMyOffers() {
         login("13800000001");
@@ -45,7 +45,7 @@ public class MyOfferTest extends AppTestBase {
         assertTrue(shownTexts(home).contains("日用百货\n6吨  13m³\n保温 6.8米\n我的报价：\n¥1500.00"));
     }
 
-    // Job 16: the last page says so, and a pull-down afterwards shows an offer made meanwhile.
+    // The last page says so, and a pull-down afterwards shows an offer made meanwhile.
     @Test
     public void noMoreThenPullDownShowsNewOffer() {
         login("13800000001");
@@ -65,7 +65,7 @@ public class MyOfferTest extends AppTestBase {
         assertTrue(shownTexts(home).contains("服装"));
     }
 
-    // Job 16: after a failed first load, a pull-up loads the first page
+    // After a failed first load, a pull-up loads the first page
     @Test
     public void pullUpAfterFailedFirstLoadListsOffers() {
         login("13800000001");

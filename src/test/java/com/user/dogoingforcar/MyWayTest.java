@@ -52,7 +52,7 @@ public class MyWayTest extends AppTestBase {
         settle();
     }
 
-    // Job 23: the routes listed, one added through SelectCity, one deleted by a long press.
+    // The routes listed, one added through SelectCity, one deleted by a long press.
     @Test
     public void routesListedAddedAndDeleted() {
         login("13800000001");
@@ -75,7 +75,7 @@ public class MyWayTest extends AppTestBase {
         assertFalse(shownTexts(myWay).contains("广东省广州市天河区"));
     }
 
-    // Job 23: an edit is prefilled and sends the route's Id with the kept start; the form asks for both ends.
+    // An edit is prefilled and sends the route's Id with the kept start; the form asks for both ends.
     @Test
     public void editKeepsIdAndFormNeedsBothEnds() {
         login("13800000001");

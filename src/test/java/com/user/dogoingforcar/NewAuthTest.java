@@ -33,7 +33,7 @@ public class NewAuthTest extends ProfileTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Job 19: an unverified driver picks the truck, uploads the licence, submits and sees the pending state.
+    // An unverified driver picks the truck, uploads the licence, submits and sees the pending state.
     @Test
     public void unverifiedDriverSubmitsTruckAndLicence() {
         login("13800000002");
@@ -54,7 +54,7 @@ public class NewAuthTest extends ProfileTestBase {
         assertFalse(shownTexts(auth).contains("提交认证"));
     }
 
-    // Job 19: submit checks, and what each audit status lets the driver do.
+    // Submit checks, and what each audit status lets the driver do.
     @Test
     public void submitChecksAndStatusViews() {
         login("13800000002");

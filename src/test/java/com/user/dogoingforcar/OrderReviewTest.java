@@ -19,10 +19,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: order review (OrderReview), opened from a review message. */
+/** Order review (OrderReview), opened from a review message. */
 public class OrderReviewTest extends AppTestBase {
 
-    // Job 15
     @Test
     public void reviewMessageOpensLastValuesAndConfirmsQuotedPrice() {
         login("13800000001");
@@ -52,7 +51,7 @@ public class OrderReviewTest extends AppTestBase {
         assertEquals("1000", text(start(OrderReview.class, intent), R.id.ed_goods_kg));
     }
 
-    // Job 15: the first empty field is named, in form order; a value the backend can't price is reported
+    // The first empty field is named, in form order; a value the backend can't price is reported
     @Test
     public void formChecksEachFieldInOrder() {
         login("13800000001");

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegistTest extends AppTestBase {
 
-    // Job 3: from Login, code with countdown (one second per second after the agreement page),
+    // From Login, code with countdown (one second per second after the agreement page),
     // account created, back to Login filled in.
     @Test
     public void registersFromLoginAndComesBackFilledIn() {
@@ -72,7 +72,7 @@ public class RegistTest extends AppTestBase {
         assertEquals("abc1234", text(login, R.id.ed_password));
     }
 
-    // Job 3: the form's checks, a phone already registered, a wrong code.
+    // The form's checks, a phone already registered, a wrong code.
     @Test
     public void formChecksAndServerRefusals() {
         Regist regist = start(Regist.class);

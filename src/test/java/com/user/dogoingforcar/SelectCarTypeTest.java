@@ -1,5 +1,6 @@
 package com.user.dogoingforcar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.GridView;
@@ -28,12 +29,12 @@ public class SelectCarTypeTest extends ProfileTestBase {
                 .putExtra("car_length_code", lengthCode).putExtra("car_type_code", typeCode));
     }
 
-    private static GridView lengths(SelectCarType a) {
-        return a.findViewById(R.id.my_car_length_gride);
+    private static GridView lengths(SelectCarType picker) {
+        return picker.findViewById(R.id.my_car_length_gride);
     }
 
-    private static GridView types(SelectCarType a) {
-        return a.findViewById(R.id.my_car_type_gride);
+    private static GridView types(SelectCarType picker) {
+        return picker.findViewById(R.id.my_car_type_gride);
     }
 
     /** The text of the cell marked as chosen (white on orange), null when none. */
@@ -47,7 +48,7 @@ public class SelectCarTypeTest extends ProfileTestBase {
         return null;
     }
 
-    // Job 21: lengths and types from the backend, show all / fewer (the choice stays marked), the chosen pair returned.
+    // Lengths and types from the backend, show all / fewer (the choice stays marked), the chosen pair returned.
     @Test
     public void showAllLengthsThenPickOneBeyondTheFirstTwenty() {
         SelectCarType picker = open("", "");
@@ -63,12 +64,12 @@ public class SelectCarTypeTest extends ProfileTestBase {
         clickText(picker, "收起");
         clickText(picker, "确定");
         Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(-1, shadowOf(picker).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("18米  冷藏|22|4", result.getStringExtra("car_type") + "|"
                 + result.getStringExtra("car_length_code") + "|" + result.getStringExtra("car_type_code"));
     }
 
-    // Job 21: once fetched, the lists come from the cache; the codes passed in are preselected, also past the first twenty.
+    // Once fetched, the lists come from the cache; the codes passed in are preselected, also past the first twenty.
     @Test
     public void cachedListsAreUsedAndPassedCodesPreselected() {
         open("", "");
@@ -87,7 +88,7 @@ public class SelectCarTypeTest extends ProfileTestBase {
         backend = BackendStub.start();
     }
 
-    // Job 21: without data, 确定 offers to fetch again, and the retry fills the lists.
+    // Without data, 确定 offers to fetch again, and the retry fills the lists.
     @Test
     public void noDataOffersRetry() {
         backend.stop();

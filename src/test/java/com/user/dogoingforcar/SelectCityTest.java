@@ -1,5 +1,6 @@
 package com.user.dogoingforcar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -27,7 +28,7 @@ public class SelectCityTest extends ProfileTestBase {
         return cells((ListView) picker.findViewById(list));
     }
 
-    // Job 22: province, city and area from the backend, the address returned.
+    // Province, city and area from the backend, the address returned.
     @Test
     public void pickProvinceCityAndArea() {
         SelectCity picker = start(SelectCity.class);
@@ -36,12 +37,12 @@ public class SelectCityTest extends ProfileTestBase {
         assertEquals(Arrays.asList("广州市", "深圳市"), shown(picker, R.id.list_city));
         assertEquals(Arrays.asList("天河区", "越秀区"), shown(picker, R.id.list_area));
         Intent result = pick(picker, "广东省", "广州市", "越秀区");
-        assertEquals(-1, shadowOf(picker).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("广东省广州市越秀区|广东省广州市|440104", result.getStringExtra("address") + "|"
                 + result.getStringExtra("address_no_area") + "|" + result.getStringExtra("RegionCode"));
     }
 
-    // Job 22: another province empties the areas; once fetched, every level comes from the cache.
+    // Another province empties the areas; once fetched, every level comes from the cache.
     @Test
     public void newProvinceClearsAreasAndCacheServesLaterPicks() {
         SelectCity picker = start(SelectCity.class);

@@ -29,10 +29,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: pick up / sign with photos (TakeGoodsSure), started with the extras the transport list passes. */
+/** Pick up / sign with photos (TakeGoodsSure), started with the extras the transport list passes. */
 public class TakeGoodsSureTest extends AppTestBase {
 
-    // Job 12
     @Test
     public void pickUpWithGalleryPhotoIsSubmitted() throws Exception {
         login("13800000001");
@@ -60,7 +59,7 @@ public class TakeGoodsSureTest extends AppTestBase {
         assertEquals(11, shadowOf(screen).getResultIntent().getIntExtra("requestCodeIntent", 0));
     }
 
-    // Job 12: a photo is required; at most 8 photos; a tapped photo is replaced; a deleted one brings the add cell back
+    // A photo is required; at most 8 photos; a tapped photo is replaced; a deleted one brings the add cell back
     @Test
     public void photoGridNeedsOneKeepsEightReplacesAndDeletes() throws Exception {
         login("13800000001");
@@ -86,7 +85,7 @@ public class TakeGoodsSureTest extends AppTestBase {
         assertEquals("shoucijiazai", grid(screen).getItemAtPosition(7));
     }
 
-    // Job 12: signing a cross-return order shows the return photo and credits the freight
+    // Signing a cross-return order shows the return photo and credits the freight
     @Test
     public void signingCrossReturnOrderCreditsFreight() throws Exception {
         login("13800000001");

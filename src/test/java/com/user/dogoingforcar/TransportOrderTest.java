@@ -38,10 +38,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 13 and 14: the transport tab of HomePage, what its rows open, Balance. */
+/** The transport tab of HomePage, what its rows open, Balance. */
 public class TransportOrderTest extends AppTestBase {
 
-    // Job 11
     @Test
     public void underwayRowsActByStatusAndListReloadsAfterPickUp() throws Exception {
         HomePage home = openTransport("13800000001");
@@ -76,7 +75,7 @@ public class TransportOrderTest extends AppTestBase {
         assertEquals("", text(lv.getAdapter().getView(p1, u2, lv), R.id.tv_price));
     }
 
-    // Job 11: one order in transport blocks picking up another; PayMode 1 at 22 signs directly
+    // One order in transport blocks picking up another; PayMode 1 at 22 signs directly
     @Test
     public void secondPickUpIsRefusedWhileOneOrderIsInTransport() throws Exception {
         login("13800000001");
@@ -92,7 +91,6 @@ public class TransportOrderTest extends AppTestBase {
         assertEquals(22, sign.getIntExtra("OrderStatus", 0));
     }
 
-    // Job 13
     @Test
     public void unpaidOrderOpensBalanceWhichChecksPaymentThenSigns() throws Exception {
         login("13800000001");
@@ -130,7 +128,7 @@ public class TransportOrderTest extends AppTestBase {
         assertNull(row(underway, "U0002"));
     }
 
-    // Job 13: an order already paid skips Balance
+    // An order already paid skips Balance
     @Test
     public void paidOrderGoesStraightToSigning() throws Exception {
         login("13800000001");
@@ -144,7 +142,6 @@ public class TransportOrderTest extends AppTestBase {
         assertEquals(2, sign.getIntExtra("OrderType", 0));
     }
 
-    // Job 14
     @Test
     public void finishedOrderOpensItsDetails() {
         HomePage home = openTransport("13800000001");
@@ -165,7 +162,7 @@ public class TransportOrderTest extends AppTestBase {
         assertFalse(home.findViewById(R.id.ll_car_status_set).isShown());
     }
 
-    // Job 14: pull-up past the last page says so and keeps the rows; pull-down reloads page 1
+    // Pull-up past the last page says so and keeps the rows; pull-down reloads page 1
     @Test
     public void finishedListSaysNoMoreAfterLastPage() {
         HomePage home = openTransport("13800000001");
@@ -177,7 +174,7 @@ public class TransportOrderTest extends AppTestBase {
         assertEquals("¥1200.00", text(row(finish, "F0001"), R.id.tv_price));
     }
 
-    // Job 14: after a failed pull-up, a pull-down shows the finished orders as they now are, and a row opens its own order
+    // After a failed pull-up, a pull-down shows the finished orders as they now are, and a row opens its own order
     @Test
     public void pullDownAfterFailedPullUpShowsCurrentOrders() throws Exception {
         HomePage home = openTransport("13800000001");
@@ -196,7 +193,7 @@ public class TransportOrderTest extends AppTestBase {
         assertEquals("U0001", TransportFinishOrderDetails.orderInfo.OrderId);
     }
 
-    // Job 14: full/empty truck state of a landing-match driver
+    // Full/empty truck state of a landing-match driver
     @Test
     public void landingMatchDriverSetsTruckFullOrEmpty() {
         HomePage home = openTransport("13800000003");

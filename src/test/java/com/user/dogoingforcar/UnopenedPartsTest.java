@@ -29,10 +29,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: the parts nothing in the app opens yet, called as their code allows. */
+/** The parts nothing in the app opens yet, called as their code allows. */
 public class UnopenedPartsTest extends AppTestBase {
 
-    // Job 30: SelfListDialog, SelectDateSmall, GoodsAdapter and AddPhotoSelect each do their work.
+    // SelfListDialog, SelectDateSmall, GoodsAdapter and AddPhotoSelect each do their work.
     @Test
     public void unopenedPartsWorkWhenCalled() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,7 +85,7 @@ public class UnopenedPartsTest extends AppTestBase {
                 "offer 0", "camera", "gallery"), picked);
     }
 
-    // Job 30: GoodsAdapter drops each order whose countdown ends, also when the rows were recycled.
+    // GoodsAdapter drops each order whose countdown ends, also when the rows were recycled.
     @Test
     public void goodsAdapterDropsEachOrderAtItsEnd() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -31,7 +31,7 @@ public class UserCenterTest extends ProfileTestBase {
         return i.getComponent().getShortClassName().replaceAll(".*\\.", "") + (i.getBooleanExtra("isMyOffer", false) ? "+offers" : "");
     }
 
-    // Job 18: the logged-in view shows the driver, each entry opens its screen, logout shows the logged-out view.
+    // The logged-in view shows the driver, each entry opens its screen, logout shows the logged-out view.
     @Test
     public void loggedInEntriesAndLogout() {
         login("13800000001");
@@ -53,7 +53,7 @@ public class UserCenterTest extends ProfileTestBase {
         assertFalse(shownTexts(center).contains("退出登录"));
     }
 
-    // Job 18: logged out, the entries lead to login; back logged in, an unverified driver is sent to verification.
+    // Logged out, the entries lead to login; back logged in, an unverified driver is sent to verification.
     @Test
     public void loggedOutEntriesLeadToLogin() {
         UserCenter center = open();

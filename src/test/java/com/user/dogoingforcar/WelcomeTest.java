@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, from the launcher. */
+/** The start, from the launcher. */
 public class WelcomeTest extends AppTestBase {
 
     // A fresh install shows the intro once; a start after its end button goes to HomePage.
