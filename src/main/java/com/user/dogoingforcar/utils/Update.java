@@ -57,8 +57,7 @@ public class Update {
         PackageManager packageManager = context.getPackageManager();
         // getPackageName()是当前应用的包名，0表示不需要额外信息
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     public static File getFileFromServer(String path, ProgressDialog pd)
@@ -106,11 +105,11 @@ public class Update {
                 CircleDialog.getInstance().showDialog(context, context.getResources().getString(R.string.loading), true);
                 VolleyHelper.get(TAG, String.format(ConstantUtil.CHECK_UPDATE, "1"), false, new VolleyListener(context) {
                     @Override
-                    public void success(String msg, String obj) {
+                    public void success(String dateTime, String json) {
                         CircleDialog.getInstance().dismiss();
-                        if (!ExampleUtil.isEmpty(obj)) {
+                        if (!ExampleUtil.isEmpty(json)) {
                             try {
-                                JSONObject jb = new JSONObject(obj);
+                                JSONObject jb = new JSONObject(json);
                                 serverVersion = jb.optString("Version");
                                 description = jb.optString("Log");
                                 isMustUpdate = jb.optInt("Compel");

@@ -34,20 +34,20 @@ public class AddPhotoSelect extends LinearLayout {
 		});
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
 		dismiss();
 	}
 
-	public void show(OnClickListener listener1, OnClickListener listener2) {
+	public void show(OnClickListener takePhotoClick, OnClickListener selectPhotoClick) {
 		// 隐藏键盘
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getWindowToken(), 0);
-		takePhotoBtn.setOnClickListener(listener1);
-		selectPhotoBtn.setOnClickListener(listener2);
+		takePhotoBtn.setOnClickListener(takePhotoClick);
+		selectPhotoBtn.setOnClickListener(selectPhotoClick);
 		layout.setVisibility(VISIBLE);
 	}
 	

@@ -40,13 +40,13 @@ public class SelectDateSmall extends LinearLayout {
 		layout = (RelativeLayout) findViewById(R.id.rlSelectDateSmall);
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
 		cancleTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

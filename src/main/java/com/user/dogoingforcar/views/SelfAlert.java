@@ -12,7 +12,7 @@ import com.user.dogoingforcar.R;
 public class SelfAlert {
 	private static SelfAlert instance = null;
 	public AlertDialog dlg;
-	public Button btn_cancel;
+	public Button btn_ok;
 
 	private SelfAlert() {
 	}
@@ -34,8 +34,8 @@ public class SelfAlert {
 			dlg.setCancelable(false);
 			TextView text_message = (TextView) window.findViewById(R.id.dialog_message);
 			text_message.setText(message);
-			btn_cancel = (Button) window.findViewById(R.id.dialog_ok);
-			btn_cancel.setOnClickListener(new View.OnClickListener() {
+			btn_ok = (Button) window.findViewById(R.id.dialog_ok);
+			btn_ok.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -56,8 +56,8 @@ public class SelfAlert {
 			dlg.setCancelable(false);
 			TextView text_message = (TextView) window.findViewById(R.id.dialog_message);
 			text_message.setText(message);
-			btn_cancel = (Button) window.findViewById(R.id.dialog_ok);
-			btn_cancel.setOnClickListener(onClickListener);
+			btn_ok = (Button) window.findViewById(R.id.dialog_ok);
+			btn_ok.setOnClickListener(onClickListener);
 		} catch (Exception e) {
 		}
 	}
