@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.user.dogoingforcar.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,14 +32,14 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Replaces the whole list and clamps the selected index into 0..size-1. For example, resId 7
+     * Replaces the whole list and clamps the selected index into 0..size-1. For example, selectIndex 7
      * with three items gives 2, and -3 gives 0. An empty list leaves -1, and a null list throws on
      * size().
      */
-    public void refreshData(List<Map<String, String>> objects, int resId) {
+    public void refreshData(List<Map<String, String>> objects, int selectIndex) {
     	mObjects = objects;
-    	if(resId < 0) resId = 0;
-    	mSelectItem = resId >= mObjects.size() ?  mObjects.size()-1 :resId;
+    	if(selectIndex < 0) selectIndex = 0;
+    	mSelectItem = selectIndex >= mObjects.size() ?  mObjects.size()-1 :selectIndex;
     }
 
     private LayoutInflater mInflater;
@@ -80,8 +79,7 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Map<String, String> map = new HashMap<String, String>();
-        map = getItem(pos);
+        Map<String, String> map = getItem(pos);
         // Each row shows only the value under the "address" key. Other keys in the map are
         // ignored.
         final String address = map.get("address");

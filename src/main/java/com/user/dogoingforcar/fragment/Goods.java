@@ -771,10 +771,10 @@ public class Goods extends StatedFragment {
                 // Unmuting asks for volume 100 on the music stream. Muting sets it to 0. The flag
                 // value 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel appears.
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100,
-                        1);
+                        AudioManager.FLAG_SHOW_UI);
             } else {
                 muteBtn.setSelected(true);
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 1);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_SHOW_UI);
             }
         }
     };
