@@ -232,12 +232,12 @@ public class SelectCarType extends BaseActivity {// 选择车辆类型页面
 		carTypeAdapter = new SelectCarTypeAdapter(carTypeList, this);
 		carTypeGride.setAdapter(carTypeAdapter);
 		Utility.setGridViewHeightBasedOnChildren(carTypeGride, 3, 0);
-		String carLengthCode = getIntent().getStringExtra(CAR_TYPE_NAME);
-		if (!ExampleUtil.isEmpty(carLengthCode)) {
+		String carTypeCode = getIntent().getStringExtra(CAR_TYPE_NAME);
+		if (!ExampleUtil.isEmpty(carTypeCode)) {
 
 			for (int i = 0; i < carTypeList.size(); i++) {
 
-				if (carLengthCode.equals(carTypeList.get(i).CodeValue)) {
+				if (carTypeCode.equals(carTypeList.get(i).CodeValue)) {
 					carTypePostion = i;
 					break;
 				}

@@ -183,9 +183,9 @@ public class SelectCity extends BaseActivity {
 
     public void getArea(final String parentCode){
         aList = new ArrayList<>();
-        String cityStr = DoGoingForCarApplication.acache.getAsString(parentCode);
-        if(cityStr!=null && cityStr.length()>0 && !cityStr.equals("null")){
-            aList = CityEntity.StringToList(cityStr,aList);
+        String areaStr = DoGoingForCarApplication.acache.getAsString(parentCode);
+        if(areaStr!=null && areaStr.length()>0 && !areaStr.equals("null")){
+            aList = CityEntity.StringToList(areaStr,aList);
             areaAdapter = new SelectCityAdapter(aList,this);
             areaList.setAdapter(areaAdapter);
         }else{

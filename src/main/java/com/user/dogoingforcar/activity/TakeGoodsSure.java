@@ -356,7 +356,7 @@ public class TakeGoodsSure extends ActivityPhtotoPop {
 
     }
 
-    private void uploadImg(Bitmap path) {
+    private void uploadImg(Bitmap bitmap) {
         HashMap<String, Object> map = new HashMap<>();
         // Status 21 sends ImgType "2" and 22 sends "3". Any other status, including 11, leaves
         // ImgType out of the request.
@@ -370,7 +370,7 @@ public class TakeGoodsSure extends ActivityPhtotoPop {
             default:
                 break;
         }
-        map.put("BaseUrl", BitmapUtils.bitmapToBase64(imageFactory.ratio(path, 400f, 800f)));
+        map.put("BaseUrl", BitmapUtils.bitmapToBase64(imageFactory.ratio(bitmap, 400f, 800f)));
         VolleyHelper.post(TAG, ConstantUtil.UP_LOAD_IMG, map, new VolleyListener(TakeGoodsSure.this) {
             @Override
             public void success(String date, String obj) {
