@@ -648,10 +648,10 @@ public class Auth extends ActivityPhtotoPop {
 	 * Sends the image as Base64 with ImgType "1". On success the server's returned string is kept
 	 * as the picture value that is submitted later, and is shown via IMG_URL plus that string.
 	 */
-	private void uploadImg(Bitmap path) {
+	private void uploadImg(Bitmap bitmap) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("ImgType", "1");
-		map.put("BaseUrl", BitmapUtils.bitmapToBase64(imageFactory.ratio(path, 400f, 800f)));
+		map.put("BaseUrl", BitmapUtils.bitmapToBase64(imageFactory.ratio(bitmap, 400f, 800f)));
 		VolleyHelper.post(TAG, ConstantUtil.UP_LOAD_IMG, map, new VolleyListener(this) {
 
 			@Override

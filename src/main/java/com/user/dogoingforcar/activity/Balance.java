@@ -69,7 +69,7 @@ public class Balance extends BaseActivity {
 					Log.d("dogoing", (new BigDecimal(price)).divide(new BigDecimal(1), 2, BigDecimal.ROUND_HALF_UP)+"--->");
 					payPriceTv.setText("¥"+(new BigDecimal(price)).divide(new BigDecimal(1), 2, BigDecimal.ROUND_HALF_UP).toString());
 					// The payment code arrives as a base64 image
-					if(Build.VERSION.SDK_INT < 16){
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 						// setBackground only exists from SDK 16, so older devices use
 						// setBackgroundDrawable.
 						payImg.setBackgroundDrawable(new BitmapDrawable(BitmapUtils.base64ToBitmap(jb.optString("CodeAddress"))));

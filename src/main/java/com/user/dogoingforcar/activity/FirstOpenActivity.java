@@ -124,8 +124,7 @@ public class FirstOpenActivity extends Activity implements OnClickListener{
 	}
 
 	private ImageView getImageView() {
-		ImageView iView = new ImageView(this);
-		return iView;
+		return new ImageView(this);
 	}
 
 	/**
@@ -176,18 +175,18 @@ public class FirstOpenActivity extends Activity implements OnClickListener{
 
 	public class MyOnPageChangeListener implements OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentDot(arg0);
+		public void onPageSelected(int position) {
+			currentDot(position);
 			// Swiping back from the last page hides the end button again.
-			if(arg0 == (list.size()-1)){
+			if(position == (list.size()-1)){
 				btn_end.setVisibility(View.VISIBLE);
 			}else{
 				btn_end.setVisibility(View.GONE);

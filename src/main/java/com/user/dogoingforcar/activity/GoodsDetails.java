@@ -80,14 +80,14 @@ public class GoodsDetails extends BaseActivity {
     private void getData() {
         VolleyHelper.getWithCircle(GET_GOODS_DETAILS_TAG, String.format(ConstantUtil.GET_ORDER_DETAILS_FOR_DRIVER, getIntent().getStringExtra("OrderId")), new VolleyListener(GoodsDetails.this) {
             @Override
-            public void success(String msg, String date) {
-                oInfo = OrderInfo.StringToEntity(date);
+            public void success(String dateTime, String json) {
+                oInfo = OrderInfo.StringToEntity(json);
                 if (PreferencesUtil.getBoolean("isLogin", false)) {
                     getMyLowOffer();
                 } else {
                     myOfferLl.setVisibility(View.GONE);
                 }
-                setView(msg);
+                setView(dateTime);
             }
 
             @Override

@@ -350,7 +350,7 @@ public class HomePage extends FragmentActivity {
             requestCodeIntent = data.getIntExtra("requestCodeIntent", 0);
             Log.d("dogoing", "返回了" + requestCode + data.getIntExtra("requestCodeIntent", 0));
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCodeIntent) {
                 case 11:
                     transportOrder.onActivityResult(requestCode, resultCode, data);
