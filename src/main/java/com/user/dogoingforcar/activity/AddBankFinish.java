@@ -158,7 +158,7 @@ public class AddBankFinish extends BaseActivity{
         VolleyHelper.postWithCircle(TAG, ConstantUtil.ADD_BANK_INFO,map,new VolleyListener(AddBankFinish.this){
 
             @Override
-            public void success(String date,String obj) {
+            public void success(String dateTime,String json) {
                 ExampleUtil.showToast("添加成功",context);
                 setResult(RESULT_OK);
                 finish();

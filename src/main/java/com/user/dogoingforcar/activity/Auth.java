@@ -429,9 +429,9 @@ public class Auth extends ActivityPhtotoPop {
 		VolleyHelper.getWithCircle(TAG, ConstantUtil.GET_AUTHER, new VolleyListener(Auth.this) {
 
 			@Override
-			public void success(String msg, String obj) {
+			public void success(String dateTime, String json) {
 
-				aInfo = AuthInfo.StringToEntity(obj);
+				aInfo = AuthInfo.StringToEntity(json);
 				setView();
 			}
 
@@ -458,7 +458,7 @@ public class Auth extends ActivityPhtotoPop {
 		VolleyHelper.post(TAG, ConstantUtil.AUTHER, map, new VolleyListener(Auth.this) {
 
 			@Override
-			public void success(String msg, String obj) {
+			public void success(String dateTime, String json) {
 				CircleDialog.getInstance().dismiss();
 				Toast.makeText(Auth.this, "数据提交成功，请耐心等待审核", Toast.LENGTH_LONG).show();
 				// Reloads after submit so the status pane shows the new audit state.
@@ -655,27 +655,27 @@ public class Auth extends ActivityPhtotoPop {
 		VolleyHelper.post(TAG, ConstantUtil.UP_LOAD_IMG, map, new VolleyListener(this) {
 
 			@Override
-			public void success(String date, String obj) {
+			public void success(String dateTime, String json) {
 				CircleDialog.getInstance().dismiss();
-				Log.d("dogoing", obj);
+				Log.d("dogoing", json);
 				// Only the first set flag is used, checked in this order: header, insurance, ID,
 				// licence. Only that flag is cleared.
 				if (isCarHeader) {
-					bitmapCarHeader = obj;
-					ImageManager.from(Auth.this).displayImage(carHeaderImg,  ConstantUtil.IMG_URL+obj, R.drawable.truck_header);
+					bitmapCarHeader = json;
+					ImageManager.from(Auth.this).displayImage(carHeaderImg,  ConstantUtil.IMG_URL+json, R.drawable.truck_header);
 
 					isCarHeader = false;
 				} else if (isCarInsurance) {
-					bitmapCarInsurance = obj;
-					ImageManager.from(Auth.this).displayImage(carInsuranceImg,  ConstantUtil.IMG_URL+obj, R.drawable.camera_icon3);
+					bitmapCarInsurance = json;
+					ImageManager.from(Auth.this).displayImage(carInsuranceImg,  ConstantUtil.IMG_URL+json, R.drawable.camera_icon3);
 					isCarInsurance = false;
 				} else if (isDriver) {
-					bitmapDriver = obj;
-					ImageManager.from(Auth.this).displayImage(driverPicImg,  ConstantUtil.IMG_URL+obj, R.drawable.idnumber);
+					bitmapDriver = json;
+					ImageManager.from(Auth.this).displayImage(driverPicImg,  ConstantUtil.IMG_URL+json, R.drawable.idnumber);
 					isDriver = false;
 				} else if (isDriverLicence) {
-					bitmapDriverLisence = obj;
-					ImageManager.from(Auth.this).displayImage(driverLicenseImg,  ConstantUtil.IMG_URL+obj, R.drawable.vhcelinse);
+					bitmapDriverLisence = json;
+					ImageManager.from(Auth.this).displayImage(driverLicenseImg,  ConstantUtil.IMG_URL+json, R.drawable.vhcelinse);
 					isDriverLicence = false;
 				}
 			}

@@ -59,10 +59,10 @@ public class Balance extends BaseActivity {
 			// NewApi is suppressed because setBackground is only reached on SDK 16 and above.
 			@SuppressLint("NewApi")
 			@Override
-			public void success(String msg, String obj) {
+			public void success(String dateTime, String json) {
 				JSONObject jb;
 				try {
-					jb = new JSONObject(obj);
+					jb = new JSONObject(json);
 					price = jb.optDouble("Price");
 					// Dividing by 1 at scale 2 with ROUND_HALF_UP rounds to two decimals, e.g.
 					// 3.456 gives "3.46" and 9.5 gives "9.50".

@@ -59,7 +59,7 @@ public class FeedBack extends BaseActivity {
 		map.put("Contact", contact);
 		VolleyHelper.postWithCircle("FeedBack", ConstantUtil.ADD_FEED_BACK, map, new VolleyListener(this) {
 			@Override
-			public void success(String date, String obj) {
+			public void success(String dateTime, String json) {
 				ExampleUtil.showToast("意见提交成功！", context);
 				FeedBack.this.finish();
 			}

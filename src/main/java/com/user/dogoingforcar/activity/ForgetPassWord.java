@@ -78,7 +78,7 @@ public class ForgetPassWord extends BaseActivity {
         map.put("UserType", "4");
         VolleyHelper.postWithCircle(FORGET_TAG, ConstantUtil.REST_PWD, map, new VolleyListener(ForgetPassWord.this) {
             @Override
-            public void success(String msg, String date) {
+            public void success(String dateTime, String json) {
                 Toast.makeText(ForgetPassWord.this, "密码重置成功", Toast.LENGTH_LONG).show();
                 PreferencesUtil.putString("UserName", userName);
                 PreferencesUtil.putString("Password", pwd);
@@ -97,7 +97,7 @@ public class ForgetPassWord extends BaseActivity {
     private void getCode(String phone) {
         VolleyHelper.getWithCircle(GET_CODE_TAG, String.format(ConstantUtil.REST_PWD_GET_CODE, userName), new VolleyListener(ForgetPassWord.this) {
             @Override
-            public void success(String msg, String date) {
+            public void success(String dateTime, String json) {
                 Toast.makeText(ForgetPassWord.this, "验证码发送成功!", Toast.LENGTH_LONG).show();
                 getVerifyCodeBtn.setBackgroundResource(R.drawable.bg_btn_gray_big_circle);
                 getVerifyCodeBtn.setEnabled(false);

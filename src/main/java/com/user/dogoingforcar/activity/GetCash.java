@@ -68,7 +68,7 @@ public class GetCash extends BaseActivity {
     private void sendData(String cashStr) {
         VolleyHelper.getWithCircle(TAG, String.format(ConstantUtil.GET_CASH, cashStr), new VolleyListener(GetCash.this) {
             @Override
-            public void success(String msg, String date) {
+            public void success(String dateTime, String json) {
                 ExampleUtil.showToast("提现申请成功", context);
                 finish();
             }
@@ -83,8 +83,8 @@ public class GetCash extends BaseActivity {
     private void getData() {
         VolleyHelper.getWithCircle(TAG, ConstantUtil.GET_BANK_INFO, new VolleyListener(GetCash.this) {
             @Override
-            public void success(String msg, String date) {
-                BankInfoEntitiy bankInfoEntitiy = BankInfoEntitiy.StringToEntity(date);
+            public void success(String dateTime, String json) {
+                BankInfoEntitiy bankInfoEntitiy = BankInfoEntitiy.StringToEntity(json);
                 if (ExampleUtil.isEmpty(bankInfoEntitiy.BankCard)) {
                     ExampleUtil.showToast("请先绑定银行卡", context);
                     startActivityForResult(new Intent(GetCash.this, AddBankFirst.class), 1);

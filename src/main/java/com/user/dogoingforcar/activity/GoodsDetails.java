@@ -210,12 +210,12 @@ public class GoodsDetails extends BaseActivity {
     private void getMyLowOffer() {
         VolleyHelper.getWithCircle(GET_MY_LOW_OFFER, String.format(ConstantUtil.GET_THIS_ORDER_FOR_SELF_LOW_PRICE, getIntent().getStringExtra("OrderId")), new VolleyListener(GoodsDetails.this) {
             @Override
-            public void success(String dates, String date) {
-                if (ExampleUtil.isEmpty(date)) {
+            public void success(String dateTime, String json) {
+                if (ExampleUtil.isEmpty(json)) {
                     myOfferLl.setVisibility(View.GONE);
                 } else {
                     ImageLoader.getInstance().displayImage(PreferencesUtil.getString(PreferencesUtil.getString("UserName")), myHeaderImg, MLoad.getInstance().optionsUser);
-                    myOfferTv.setText("¥" + new BigDecimal(date).toString());
+                    myOfferTv.setText("¥" + new BigDecimal(json).toString());
                     myOfferLl.setVisibility(View.VISIBLE);
                 }
             }
@@ -234,7 +234,7 @@ public class GoodsDetails extends BaseActivity {
         map.put("BiddingAmount", price);
         VolleyHelper.postWithCircle(SEND_OFFER, ConstantUtil.SEND_OFFER, map, new VolleyListener(GoodsDetails.this) {
             @Override
-            public void success(String msg, String date) {
+            public void success(String dateTime, String json) {
 
                 ExampleUtil.showToast("报价成功", context);
                 getData();

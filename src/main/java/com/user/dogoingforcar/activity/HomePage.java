@@ -294,8 +294,8 @@ public class HomePage extends FragmentActivity {
                 new VolleyListener(this) {
 
                     @Override
-                    public void success(String date, String obj) {
-                        boolean isHasMsg = Boolean.parseBoolean(obj);
+                    public void success(String dateTime, String json) {
+                        boolean isHasMsg = Boolean.parseBoolean(json);
                         if (isHasMsg) {
                             findViewById(R.id.tip_view).setVisibility(View.VISIBLE);
                         } else {

@@ -108,9 +108,9 @@ public class Login extends BaseActivity {
 						new VolleyListener(this) {
 
 							@Override
-							public void success(String msg, String obj) {
+							public void success(String dateTime, String json) {
 
-                                User u = User.StringToClass(obj);
+                                User u = User.StringToClass(json);
 
 								if (u.UserType.equals("2")
 										|| (u.UserType.equals("1"))) {

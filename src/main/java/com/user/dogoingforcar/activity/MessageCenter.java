@@ -80,7 +80,7 @@ public class MessageCenter extends BaseActivity {
 
         VolleyHelper.post(TAG, ConstantUtil.GET_MESSAGE_CENTER, map, new VolleyListener(this) {
             @Override
-            public void success(String msg, String obj) {
+            public void success(String dateTime, String json) {
 
                 expandListView.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
@@ -93,7 +93,7 @@ public class MessageCenter extends BaseActivity {
                     list = new ArrayList<>();
                 }
 
-                initData(obj);
+                initData(json);
                 ShowNoData.show(findViewById(R.id.no_data), list);
             }
 

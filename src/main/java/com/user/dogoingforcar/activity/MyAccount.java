@@ -70,13 +70,13 @@ public class MyAccount extends BaseActivity {
     private void getData() {
         VolleyHelper.getWithCircle(TAG, ConstantUtil.GET_MY_ACCOUNT, new VolleyListener(this) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
                 // The double is what goes to the withdrawal screen; a non-numeric payload throws
                 // here before the label changes.
-                myCash = Double.parseDouble(obj);
+                myCash = Double.parseDouble(json);
                 // BigDecimal keeps the server's digits, so "12.50" shows as ¥12.50 rather than
                 // 12.5.
-                accountBalanceTv.setText("¥" + new BigDecimal(obj).toString());
+                accountBalanceTv.setText("¥" + new BigDecimal(json).toString());
             }
 
             @Override

@@ -87,7 +87,7 @@ public class MyAccountDetails extends BaseActivity {
         }
         VolleyHelper.post(TAG, ConstantUtil.GET_LOGS_INFO, map, new VolleyListener(this) {
             @Override
-            public void success(String msg, String obj) {
+            public void success(String dateTime, String json) {
                 expandListView.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
                 // A refresh or first load starts from an empty list; a load-more keeps the
@@ -98,7 +98,7 @@ public class MyAccountDetails extends BaseActivity {
                 if (!isRefresh && !isLoadMore) {
                     list = new ArrayList<>();
                 }
-                initData(obj);
+                initData(json);
                 //判断是否显示没有数据
                 ShowNoData.show(findViewById(R.id.no_data),list);
             }

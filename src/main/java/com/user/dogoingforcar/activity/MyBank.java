@@ -89,11 +89,11 @@ public class MyBank extends BaseActivity {
     private void getData() {
         VolleyHelper.getWithCircle(TAG, ConstantUtil.GET_BANK_INFO, new VolleyListener(this) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
                 // The list is rebuilt on every load; an entity with an empty BankCard counts as no
                 // card and leaves the list empty, which shows the no-data view.
                 list = new ArrayList<>();
-                BankInfoEntitiy entity = BankInfoEntitiy.StringToEntity(obj);
+                BankInfoEntitiy entity = BankInfoEntitiy.StringToEntity(json);
                 if (entity != null) {
                     if (!ExampleUtil.isEmpty(entity.BankCard)) {
                         list.add(entity);

@@ -93,7 +93,7 @@ public class MyOffer extends Fragment {
         }
         VolleyHelper.post(TAG, ConstantUtil.GET_MY_HISTORY_OFFER, map, new VolleyListener(getActivity()) {
             @Override
-            public void success(String msg, String obj) {
+            public void success(String dateTime, String json) {
                 expandListView.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
                 // Refresh and first load start from an empty list; load-more keeps the current
@@ -104,7 +104,7 @@ public class MyOffer extends Fragment {
                 if (!isRefresh && !isLoadMore) {
                     list = new ArrayList<>();
                 }
-                initData(obj);
+                initData(json);
                 //判断是否显示没有数据
                 ShowNoData.show(view.findViewById(R.id.no_data), list);
             }

@@ -136,7 +136,7 @@ public class MyWay extends BaseActivity {
         }
         VolleyHelper.get(TAG, ConstantUtil.GET_MY_WAY, new VolleyListener(this) {
             @Override
-            public void success(String msg, String obj) {
+            public void success(String dateTime, String json) {
                 expandListView.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
                 // Both refresh and first load rebuild the list from the response.
@@ -146,7 +146,7 @@ public class MyWay extends BaseActivity {
                 if (!isRefresh && !isLoadMore) {
                     list = new ArrayList<>();
                 }
-                initData(obj);
+                initData(json);
                 //判断是否显示没有数据
                 ShowNoData.show(findViewById(R.id.no_data), list);
             }
@@ -200,7 +200,7 @@ public class MyWay extends BaseActivity {
         // locally instead of reloading.
         VolleyHelper.getWithCircle(DELETE_TAG, String.format(ConstantUtil.DELETE_MY_WAY, list.get(index).get("Id")), new VolleyListener(this) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
                 list.remove(index);
                 adapter.notifyDataSetChanged();
             }

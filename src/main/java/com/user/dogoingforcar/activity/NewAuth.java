@@ -253,9 +253,9 @@ public class NewAuth extends ActivityPhtotoPop {
         // current.
         VolleyHelper.getWithCircle(TAG, ConstantUtil.GET_AUTHER, new VolleyListener(this) {
             @Override
-            public void success(String msg, String obj) {
-                Log.d("dogoing", obj);
-                aInfo = AuthInfo.StringToEntity(obj);
+            public void success(String dateTime, String json) {
+                Log.d("dogoing", json);
+                aInfo = AuthInfo.StringToEntity(json);
                 setView();
             }
 
@@ -277,7 +277,7 @@ public class NewAuth extends ActivityPhtotoPop {
     private void sendData(HashMap<String, Object> map) {
         VolleyHelper.post(TAG, ConstantUtil.NEW_AUTHER, map, new VolleyListener(this) {
             @Override
-            public void success(String msg, String obj) {
+            public void success(String dateTime, String json) {
                 CircleDialog.getInstance().dismiss();
                 Toast.makeText(NewAuth.this, "数据提交成功，请耐心等待审核", Toast.LENGTH_SHORT).show();
                 // Reloading brings in the new status, which setView then renders.
@@ -338,13 +338,13 @@ public class NewAuth extends ActivityPhtotoPop {
         map.put("BaseUrl", BitmapUtils.bitmapToBase64(imageFactory.ratio(bitmap, 400.0F, 800.0F)));
         VolleyHelper.post("Auth", ConstantUtil.UP_LOAD_IMG, map, new VolleyListener(this) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
                 CircleDialog.getInstance().dismiss();
-                Log.d("dogoing", obj);
+                Log.d("dogoing", json);
                 // The server returns a relative path. It is stored as-is for submission and needs
                 // the IMG_URL prefix to be displayed.
-                driverLisenerPic = obj;
-                ImageManager.from(NewAuth.this).displayImage(photoView, ConstantUtil.IMG_URL + obj, R.drawable.truck_header);
+                driverLisenerPic = json;
+                ImageManager.from(NewAuth.this).displayImage(photoView, ConstantUtil.IMG_URL + json, R.drawable.truck_header);
             }
 
             @Override

@@ -98,12 +98,12 @@ public class OrderReview extends BaseActivity {
 
         VolleyHelper.postWithCircle(SEND_TAG, ConstantUtil.GET_REVIRE_PRICE, map, new VolleyListener(OrderReview.this) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
                 // An empty quote shows nothing, and submission is only reachable from the quote
                 // dialog.
-                if (!ExampleUtil.isEmpty(obj)) {
+                if (!ExampleUtil.isEmpty(json)) {
                     // For example, a returned quote of "120" is shown as "¥120".
-                    SelfSelectPriceAlert.getInstance().show(context, "您的订单报价为:", "¥" + obj, new View.OnClickListener() {
+                    SelfSelectPriceAlert.getInstance().show(context, "您的订单报价为:", "¥" + json, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             sendDate();
@@ -130,7 +130,7 @@ public class OrderReview extends BaseActivity {
 
         VolleyHelper.postWithCircle(SEND_TAG, ConstantUtil.ORDER_REVIEW, map, new VolleyListener(OrderReview.this) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
 
                 Intent intent = new Intent();
                 // The caller receives RESULT_OK with requestCodeIntent set to 11.
@@ -151,8 +151,8 @@ public class OrderReview extends BaseActivity {
         // The order id is formatted into the GET_LAST_ORDER_REVIRE_INFO URL.
         VolleyHelper.getWithCircle(TAG, String.format(ConstantUtil.GET_LAST_ORDER_REVIRE_INFO, getIntent().getStringExtra("OrderId")), new VolleyListener(this) {
             @Override
-            public void success(String msg, String obj) {
-                oInfo = OrderInfo.StringToEntity(obj);
+            public void success(String dateTime, String json) {
+                oInfo = OrderInfo.StringToEntity(json);
                 setView();
             }
 

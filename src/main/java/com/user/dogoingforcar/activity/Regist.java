@@ -137,7 +137,7 @@ public class Regist extends BaseActivity {//注册页面
 		return new VolleyListener(context) {
 
 			@Override
-			public void success(String msg, String obj) {
+			public void success(String dateTime, String json) {
 				Toast.makeText(Regist.this, "注册成功", Toast.LENGTH_LONG).show();
 				// 存到SharePrefrence
 				PreferencesUtil.putString("UserName", userName);
@@ -159,7 +159,7 @@ public class Regist extends BaseActivity {//注册页面
 				new VolleyListener(this) {
 
 					@Override
-					public void success(String msg, String obj) {
+					public void success(String dateTime, String json) {
 						Toast.makeText(Regist.this, "验证码发送成功!", Toast.LENGTH_LONG).show();
 						getVerifyCodeBtn.setBackgroundResource(R.drawable.bg_btn_gray_big_circle);
 						getVerifyCodeBtn.setEnabled(false);

@@ -155,12 +155,12 @@ public class SelectCarType extends BaseActivity {// 选择车辆类型页面
 		VolleyHelper.getWithCircle(TAG, ConstantUtil.GET_CAR_LENGTH, new VolleyListener(this) {
 
 			@Override
-			public void success(String msg, String obj) {
-				DoGoingForCarApplication.acache.put(CAR_LENGTH_NAME, obj);
+			public void success(String dateTime, String json) {
+				DoGoingForCarApplication.acache.put(CAR_LENGTH_NAME, json);
 				if (cachCarTypeStr == null || cachCarTypeStr.equals("null")) {
 					getCarTypeDate(CAR_TYPE_CODE);
 				}
-				setCarLengthView(obj);
+				setCarLengthView(json);
 			}
 
 			@Override
@@ -177,9 +177,9 @@ public class SelectCarType extends BaseActivity {// 选择车辆类型页面
 		VolleyHelper.getWithCircle(TAG, String.format(ConstantUtil.GET_CODE_TYPE, code), new VolleyListener(this) {
 
 			@Override
-			public void success(String msg, String obj) {
-				DoGoingForCarApplication.acache.put(CAR_TYPE_NAME, obj);
-				setCarTypeView(obj);
+			public void success(String dateTime, String json) {
+				DoGoingForCarApplication.acache.put(CAR_TYPE_NAME, json);
+				setCarTypeView(json);
 			}
 
 			@Override

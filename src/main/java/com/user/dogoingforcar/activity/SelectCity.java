@@ -123,11 +123,11 @@ public class SelectCity extends BaseActivity {
             map.put("RegionType","1");
             VolleyHelper.postWithCircle(GET_PROVINCE, ConstantUtil.GET_CITY_LIST, map, new VolleyListener(this) {
                 @Override
-                public void success(String msg, String obj) {
+                public void success(String dateTime, String json) {
                     // The raw response is cached before parsing, so later openings skip the
                     // request.
-                    DoGoingForCarApplication.acache.put(GET_PROVINCE,obj);
-                    pList = CityEntity.StringToList(obj,pList);
+                    DoGoingForCarApplication.acache.put(GET_PROVINCE,json);
+                    pList = CityEntity.StringToList(json,pList);
                     provinceAdapter = new SelectCityAdapter(pList,SelectCity.this);
                     provinceList.setAdapter(provinceAdapter);
 
@@ -162,10 +162,10 @@ public class SelectCity extends BaseActivity {
             Log.d("doging",parentCode+"-->");
             VolleyHelper.postWithCircle(GET_PROVINCE, ConstantUtil.GET_CITY_LIST, map, new VolleyListener(this) {
                 @Override
-                public void success(String msg, String obj) {
+                public void success(String dateTime, String json) {
                     // parentCode is final because it is captured here as the cache key.
-                    DoGoingForCarApplication.acache.put(parentCode,obj);
-                    cList = CityEntity.StringToList(obj,cList);
+                    DoGoingForCarApplication.acache.put(parentCode,json);
+                    cList = CityEntity.StringToList(json,cList);
                     cityAdapter = new SelectCityAdapter(cList,SelectCity.this);
                     cityList.setAdapter(cityAdapter);
                 }
@@ -195,9 +195,9 @@ public class SelectCity extends BaseActivity {
             map.put("ParentRegionCode",parentCode);
             VolleyHelper.postWithCircle(GET_PROVINCE, ConstantUtil.GET_CITY_LIST, map, new VolleyListener(this) {
                 @Override
-                public void success(String msg, String obj) {
-                    DoGoingForCarApplication.acache.put(parentCode,obj);
-                    aList = CityEntity.StringToList(obj,aList);
+                public void success(String dateTime, String json) {
+                    DoGoingForCarApplication.acache.put(parentCode,json);
+                    aList = CityEntity.StringToList(json,aList);
                     areaAdapter = new SelectCityAdapter(aList,SelectCity.this);
                     areaList.setAdapter(areaAdapter);
                 }

@@ -223,9 +223,9 @@ public class TakeGoodsSure extends ActivityPhtotoPop {
     private void GetIsFaxReturn() {
         VolleyHelper.getWithCircle(GET_IS_RETURN, String.format(ConstantUtil.GET_IS_FAX_RETURN, orderInfo.OrderId), new VolleyListener(TakeGoodsSure.this) {
             @Override
-            public void success(String date, String obj) {
-                if (!ExampleUtil.isEmpty(obj)) {
-                    if (obj.equals("true")) {//跨越返单
+            public void success(String dateTime, String json) {
+                if (!ExampleUtil.isEmpty(json)) {
+                    if (json.equals("true")) {//跨越返单
                         if (orderInfo.OrderStatus == 22) {//订单状态为收货完成
                             isCrossReturn = true;
                             crossReturnRl.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class TakeGoodsSure extends ActivityPhtotoPop {
 
         VolleyHelper.postWithCircleObject(TAG, ConstantUtil.PICKUP_OR_SIGN, map, new VolleyListener(TakeGoodsSure.this) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
                 // The caller gets RESULT_OK with requestCodeIntent 11 only after the server
                 // accepted the submission.
                 Intent intent = new Intent();
@@ -373,25 +373,25 @@ public class TakeGoodsSure extends ActivityPhtotoPop {
         map.put("BaseUrl", BitmapUtils.bitmapToBase64(imageFactory.ratio(bitmap, 400f, 800f)));
         VolleyHelper.post(TAG, ConstantUtil.UP_LOAD_IMG, map, new VolleyListener(TakeGoodsSure.this) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
                 CircleDialog.getInstance().dismiss();
-                Log.d("dogoing", obj);
+                Log.d("dogoing", json);
                 // In replace mode the tapped cell's URL is overwritten in place and the list size
                 // does not change.
                 if (isOldClick) {//替换已选的图片
-                    imgUrlList.set(clickPostion, obj);
+                    imgUrlList.set(clickPostion, json);
                     isOldClick = false;
                 } else {
                     // A size of 8 means the last slot still holds the "shoucijiazai" placeholder.
                     // Overwriting it without appending a new one caps the list at 8 real images.
                     // For example, 7 URLs plus the placeholder become 8 URLs and no placeholder.
                     if (imgUrlList.size() == 8) {
-                        imgUrlList.set(7, obj);
+                        imgUrlList.set(7, json);
                     } else {
                         // In the normal case the new URL takes the placeholder's slot and a fresh
                         // placeholder is appended. For example, ["shoucijiazai"] becomes [url1,
                         // "shoucijiazai"].
-                        imgUrlList.set((imgUrlList.size() - 1), obj);
+                        imgUrlList.set((imgUrlList.size() - 1), json);
                         imgUrlList.add("shoucijiazai");
                     }
                 }
@@ -487,8 +487,8 @@ public class TakeGoodsSure extends ActivityPhtotoPop {
     private void getData() {
         VolleyHelper.getWithCircle(GET_DATA_TAG, String.format(ConstantUtil.GET_ORDER_DETAILS, getIntent().getStringExtra("id")), new VolleyListener(TakeGoodsSure.this) {
             @Override
-            public void success(String date, String obj) {
-                orderInfo = OrderInfo.StringToEntity(obj);
+            public void success(String dateTime, String json) {
+                orderInfo = OrderInfo.StringToEntity(json);
                 // initView and sendData branch on OrderType and OrderStatus and send OrderId. A
                 // response without an OrderId or with OrderType 0 is rejected and the page is
                 // closed.

@@ -95,7 +95,7 @@ public class WaySet extends BaseActivity {
 		VolleyHelper.postWithCircle(TAG, ConstantUtil.ADD_MY_WAY, map, new VolleyListener(this) {
 
 			@Override
-			public void success(String date, String obj) {
+			public void success(String dateTime, String json) {
 				// RESULT_OK tells the caller that the route was saved.
 				setResult(RESULT_OK);
 				finish();

@@ -70,10 +70,10 @@ public class ApplicationHelp {
         VolleyHelper.post(tag, ConstantUtil.LOGIN,
                 parameters, new VolleyListener(context) {
                     @Override
-                    public void success(String msg, String obj) {
+                    public void success(String dateTime, String json) {
                         /**登陆成功*/
                         PreferencesUtil.putBoolean("isLogin", true);
-                        DoGoingForCarApplication.u = User.StringToClass(obj);
+                        DoGoingForCarApplication.u = User.StringToClass(json);
                         PreferencesUtil.putString("token", DoGoingForCarApplication.u.Token);
                         /**设置推送的别名*/
                         ExampleUtil.setAlias(context);
@@ -95,8 +95,8 @@ public class ApplicationHelp {
         VolleyHelper.getWithCircle(tag, ConstantUtil.GET_AUTHER,
                 new VolleyListener(context) {
                     @Override
-                    public void success(String msg, String obj) {
-                        AuthInfo aInfo = AuthInfo.StringToEntity(obj);
+                    public void success(String dateTime, String json) {
+                        AuthInfo aInfo = AuthInfo.StringToEntity(json);
                         /**已经认证*/
                         if (aInfo.AuditStatus == 2) {
                             PreferencesUtil.putBoolean("isAuth", true);
@@ -144,8 +144,8 @@ public class ApplicationHelp {
         VolleyHelper.get(tag, ConstantUtil.GET_AUTHER,
                 new VolleyListener(context) {
                     @Override
-                    public void success(String msg, String obj) {
-                        AuthInfo aInfo = AuthInfo.StringToEntity(obj);
+                    public void success(String dateTime, String json) {
+                        AuthInfo aInfo = AuthInfo.StringToEntity(json);
                         /**已经认证*/
                         if (aInfo.AuditStatus == 2) {
                             /**登录成功后，保存头像*/
@@ -175,9 +175,9 @@ public class ApplicationHelp {
         VolleyHelper.get(tag, ConstantUtil.GET_IS_LANDING_PATH,
                 new VolleyListener(context) {
                     @Override
-                    public void success(String msg, String obj) {
-                        Log.d("dogoing","是否是落地配："+obj);
-                        if (obj.equals("true")) {
+                    public void success(String dateTime, String json) {
+                        Log.d("dogoing","是否是落地配："+json);
+                        if (json.equals("true")) {
                             PreferencesUtil.putBoolean("isLandingMatch", true);
                         } else {
                             PreferencesUtil.putBoolean("isLandingMatch", false);
@@ -197,9 +197,9 @@ public class ApplicationHelp {
     public static void getIsPaySuccess(final OrderInfo oInfo, Context context, final boolean isNeedTip) {
         VolleyHelper.getWithCircle(IS_PAY_SUCESS, String.format(ConstantUtil.IS_PAY_FINISH, oInfo.OrderId), new VolleyListener(context) {
             @Override
-            public void success(String date, String obj) {
-                if (!ExampleUtil.isEmpty(obj)) {
-                    if (obj.equals("true")) {
+            public void success(String dateTime, String json) {
+                if (!ExampleUtil.isEmpty(json)) {
+                    if (json.equals("true")) {
                         Intent intent = new Intent(context, TakeGoodsSure.class);
                         intent.putExtra("id", oInfo.OrderId);
                         intent.putExtra("OrderType", oInfo.OrderType);

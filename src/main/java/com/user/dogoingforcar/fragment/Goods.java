@@ -404,7 +404,7 @@ public class Goods extends StatedFragment {
         VolleyHelper.postWithCircle(SEND_OFFER, ConstantUtil.SEND_OFFER, map,
                 new VolleyListener(getActivity()) {
                     @Override
-                    public void success(String date, String obj) {
+                    public void success(String dateTime, String json) {
                         ExampleUtil.showToast("报价成功", context);
 
                         // A successful offer also ends listening mode, the same way as toggling
@@ -466,7 +466,7 @@ public class Goods extends StatedFragment {
         VolleyHelper.post(GET_GOODS, ConstantUtil.GET_GOODS, map,
                 new VolleyListener(getActivity()) {
                     @Override
-                    public void success(String date, String obj) {
+                    public void success(String dateTime, String json) {
                         expandListView.onRefreshComplete();
                         isHasOffer = false;
 
@@ -486,7 +486,7 @@ public class Goods extends StatedFragment {
                             list = new ArrayList<>();
                         }
 
-                        initData(obj, date);
+                        initData(json, dateTime);
 
                         ShowNoData.show(view.findViewById(R.id.no_data), list);
                     }
@@ -639,13 +639,13 @@ public class Goods extends StatedFragment {
         VolleyHelper.get(GET_WAY, ConstantUtil.GET_MY_WAY,
                 new VolleyListener(getActivity()) {
                     @Override
-                    public void success(String date, String obj) {
+                    public void success(String dateTime, String json) {
                         // Rebuild the two fixed entries before merging the user's routes. Repeated
                         // fetches then never stack duplicates, and indexes 0 and 1 keep their
                         // meaning in both pickers.
                         setWayMapDefault();
 
-                        wayList = WayEntity.StringToMap(obj, wayList);
+                        wayList = WayEntity.StringToMap(json, wayList);
 
                         mStartAddList.refreshData(wayList, 0);
                         mEndAddList.refreshData(wayList, 0);
@@ -670,12 +670,12 @@ public class Goods extends StatedFragment {
         VolleyHelper.getWithCircle(LISTEN_GOODS, ConstantUtil.GET_LISTEN_DATA,
                 new VolleyListener(getActivity()) {
                     @Override
-                    public void success(String date, String obj) {
+                    public void success(String dateTime, String json) {
                         loadingBarLl.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
 
-                        if (!ExampleUtil.isEmpty(obj)) {
-                            initDataForListener(obj, date);
+                        if (!ExampleUtil.isEmpty(json)) {
+                            initDataForListener(json, dateTime);
                         }
 
                         ShowNoData.show(view.findViewById(R.id.no_data), list);

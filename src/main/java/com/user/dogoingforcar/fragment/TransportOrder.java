@@ -135,7 +135,7 @@ public class TransportOrder extends Fragment {
                 new VolleyListener(getActivity()) {
 
                     @Override
-                    public void success(String date, String obj) {
+                    public void success(String dateTime, String json) {
                         // The toast follows the value sent, not anything in the response.
                         if (param.equals("true")){
                             ExampleUtil.showToast("车辆为满载状态",context);
@@ -161,9 +161,9 @@ public class TransportOrder extends Fragment {
                     new VolleyListener(getActivity()) {
 
                         @Override
-                        public void success(String date, String obj) {
+                        public void success(String dateTime, String json) {
                             // Any response other than exactly "true" shows the car as empty.
-                            if (obj.equals("true")) {
+                            if (json.equals("true")) {
                                 fullCarTv.setSelected(true);
                                 emptyCarTv.setSelected(false);
                             } else {

@@ -101,7 +101,7 @@ public class TransportOrderFinish extends Fragment {
                 map, new VolleyListener(
                         getActivity()) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
                 // Stops the pull indicator on every outcome. Otherwise the list stays stuck in its
                 // refreshing state.
                 expandListView.onRefreshComplete();
@@ -113,7 +113,7 @@ public class TransportOrderFinish extends Fragment {
                     list = new ArrayList<>();
                 // At this point list is a new empty list on first load or refresh. On load more it
                 // still holds the earlier pages, and the new page is appended to it.
-                initData(obj);
+                initData(json);
                 ShowNoData.show(view.findViewById(R.id.no_data),list);
             }
 

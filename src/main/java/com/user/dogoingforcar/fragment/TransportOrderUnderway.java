@@ -86,7 +86,7 @@ public class TransportOrderUnderway extends Fragment {
         }
         VolleyHelper.post("TransportOrderUnderway", ConstantUtil.GET_TRANSPORT_LIST, map, new VolleyListener(getActivity()) {
             @Override
-            public void success(String date, String obj) {
+            public void success(String dateTime, String json) {
                 expandListView.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
                 // A refresh and a plain load both start from an empty list, so page 1 replaces the
@@ -97,7 +97,7 @@ public class TransportOrderUnderway extends Fragment {
                 if (!isRefresh && !isLoadMore) {
                     list = new ArrayList<OrderInfo>();
                 }
-                initData(obj);
+                initData(json);
                 // The empty-state view depends on the list after parsing, so it must run after
                 // initData.
                 ShowNoData.show(view.findViewById(R.id.no_data), list);

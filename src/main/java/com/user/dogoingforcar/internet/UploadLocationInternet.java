@@ -19,8 +19,8 @@ public class UploadLocationInternet {
         Log.e("dogoing", map.get("Points").toString());
         VolleyHelper.post("ADD_TRUCK_INFO", ConstantUtil.ADD_TRUCK_INFO, map, new VolleyListener(context) {
             @Override
-            public void success(String date, String obj) {
-                WriteTxtFile(obj + "\u4e0a\u4f20\u540e\u8f93\u5165\u4e00\u6b21\u4fe1\u606f", this.context);
+            public void success(String dateTime, String json) {
+                WriteTxtFile(json + "\u4e0a\u4f20\u540e\u8f93\u5165\u4e00\u6b21\u4fe1\u606f", this.context);
                 Log.e("dogoing", "\u6210\u529f");
             }
 
