@@ -47,7 +47,7 @@ public abstract class AppTestBase {
         // AddBankFinish asks an outside host for the card's bank: the stand-in answers it as a proxy.
         System.setProperty("http.proxyHost", BackendStub.HOST);
         System.setProperty("http.proxyPort", String.valueOf(BackendStub.PORT));
-        DoGoingForCarApplication.u = new User();
+        DoGoingForCarApplication.user = new User();
     }
 
     @After

@@ -44,7 +44,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(PreferencesUtil.getBoolean("isLogin", false));
         assertFalse(PreferencesUtil.getString("token").isEmpty());
-        assertEquals(DoGoingForCarApplication.u.Token, PreferencesUtil.getString("token"));
+        assertEquals(DoGoingForCarApplication.user.Token, PreferencesUtil.getString("token"));
         assertEquals(backend.user("13800000003").optString("Id"), JPushInterface.getAlias());
         waitUntil(() -> PreferencesUtil.getBoolean("isAuth", false) && PreferencesUtil.getBoolean("isLandingMatch", false));
     }

@@ -54,7 +54,7 @@ public class WelcomeTest extends AppTestBase {
         PreferencesUtil.putString("Password", "123456");
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         waitUntil(() -> PreferencesUtil.getBoolean("isLogin", false));
-        assertEquals("13800000001", DoGoingForCarApplication.u.UserName);
+        assertEquals("13800000001", DoGoingForCarApplication.user.UserName);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(FirstOpenActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }

@@ -117,7 +117,7 @@ public class Login extends BaseActivity {
 									ExampleUtil.showToast("账号不是司机账号", context);
 								} else {
 
-									DoGoingForCarApplication.u = u;
+									DoGoingForCarApplication.user = u;
 
 									PreferencesUtil.putString("UserName",
                                             userName);
@@ -126,7 +126,7 @@ public class Login extends BaseActivity {
 									PreferencesUtil.putBoolean("isLogin",
 											true);
 									PreferencesUtil.putString("token",
-                                            DoGoingForCarApplication.u.Token);
+                                            DoGoingForCarApplication.user.Token);
 									ExampleUtil.setAlias(Login.this);
 
 									ApplicationHelp.getAuth(TAG, context);

@@ -103,10 +103,10 @@ public class UserCenter extends BaseActivity {
 			loginOutBtn.setVisibility(View.VISIBLE);
 			waitTipTv.setVisibility(View.GONE);
 			headImg.setVisibility(View.VISIBLE);
-			// Reads DoGoingForCarApplication.u whenever the flag is true, so that object must
+			// Reads DoGoingForCarApplication.user whenever the flag is true, so that object must
 			// already be filled by then.
-			nameTv.setText(ExampleUtil.EmptyStringFormat(DoGoingForCarApplication.u.UserName));
-			mobileTv.setText(ExampleUtil.EmptyStringFormat(DoGoingForCarApplication.u.MobiePhone));
+			nameTv.setText(ExampleUtil.EmptyStringFormat(DoGoingForCarApplication.user.UserName));
+			mobileTv.setText(ExampleUtil.EmptyStringFormat(DoGoingForCarApplication.user.MobiePhone));
 		}else{
 			waitTipTv.setVisibility(View.VISIBLE);
 			loginAndRegistLl.setVisibility(View.VISIBLE);

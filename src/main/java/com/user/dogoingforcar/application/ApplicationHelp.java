@@ -73,8 +73,8 @@ public class ApplicationHelp {
                     public void success(String dateTime, String json) {
                         /**登陆成功*/
                         PreferencesUtil.putBoolean("isLogin", true);
-                        DoGoingForCarApplication.u = User.StringToClass(json);
-                        PreferencesUtil.putString("token", DoGoingForCarApplication.u.Token);
+                        DoGoingForCarApplication.user = User.StringToClass(json);
+                        PreferencesUtil.putString("token", DoGoingForCarApplication.user.Token);
                         /**设置推送的别名*/
                         ExampleUtil.setAlias(context);
                         /**登录成功后，获取认证信息*/

@@ -31,7 +31,7 @@ import java.io.File;
 public class DoGoingForCarApplication extends Application {
 	public static DoGoingForCarApplication mInstance;
 	public static Context context;
-	public static User u = new User();
+	public static User user = new User();
 	public static LocationEntity locationEntity = new LocationEntity();
 
 	public static ACache acache;

@@ -40,7 +40,7 @@ public class ExampleUtil {
     public static void setAlias(Context context) {
         String alias = "";
         if (PreferencesUtil.getBoolean("isLogin", false)) {
-            alias = EmptyStringFormat(DoGoingForCarApplication.u.id);
+            alias = EmptyStringFormat(DoGoingForCarApplication.user.id);
         }
         JPushInterface.setAlias(context, alias);
     }
