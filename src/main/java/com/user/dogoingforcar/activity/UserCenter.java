@@ -78,8 +78,8 @@ public class UserCenter extends BaseActivity {
 		myAuthRl.setOnClickListener(myAuthClick);
 		myOfferRl.setOnClickListener(myOfferClick);
 		myBalanceRl.setOnClickListener(myBalanceClick);
-		checkUpdateRl.setOnClickListener(cuClick);
-		feedBackRl.setOnClickListener(fdClick);
+		checkUpdateRl.setOnClickListener(checkUpdateClick);
+		feedBackRl.setOnClickListener(feedBackClick);
 		waySetRl.setOnClickListener(waySetClick);
 		loginOutBtn.setOnClickListener(loginOutClick);
 		recordLl.setOnClickListener(recordClick);
@@ -174,7 +174,7 @@ public class UserCenter extends BaseActivity {
 		}
 	};
 
-	OnClickListener cuClick = new OnClickListener() {
+	OnClickListener checkUpdateClick = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -183,7 +183,7 @@ public class UserCenter extends BaseActivity {
 		}
 	};
 
-	OnClickListener fdClick = new OnClickListener() {
+	OnClickListener feedBackClick = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
