@@ -55,8 +55,8 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
     /**
      * 换成新的列表并刷新显示，selIndex为当前选中项
      */
-    public void refreshData(List<Map<String, String>> list, int selIndex) {
-        mAdapter.refreshData(list, selIndex);
+    public void refreshData(List<Map<String, String>> list, int selectIndex) {
+        mAdapter.refreshData(list, selectIndex);
         mAdapter.notifyDataSetChanged();
     }
 
